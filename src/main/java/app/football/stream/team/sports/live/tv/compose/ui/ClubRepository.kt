@@ -1,0 +1,26 @@
+package app.football.stream.team.sports.live.tv.compose.ui
+
+import android.content.Context
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+
+class ClubRepository(private val context: Context) {
+
+    private var cachedClubs: List<Club>? = null
+
+    fun loadClubs(): List<Club> {
+        // Only the first call reads and parses the asset; later calls return the same list. There
+        // is no locking, so concurrent first calls may each parse.
+        if (cachedClubs != null) return cachedClubs!!
+
+        val inputStream = context.assets.open("output_top_teams.json")
+        val jsonString = inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
+
+        // Unknown keys are skipped, but any missing Club field still fails decoding.
+        val json = Json { ignoreUnknownKeys = true }
+        val clubs = json.decodeFromString(ListSerializer(Club.serializer()), jsonString)
+
+        cachedClubs = clubs
+        return clubs
+    }
+}

@@ -1,0 +1,14 @@
+package app.football.stream.team.sports.live.tv.compose.ui
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * A settings row: a title string resource, an icon, a tint and the action to run on tap.
+ */
+data class SettingsItem(
+    val titleResId: Int,
+    val icon: ImageVector,
+    val color: Color = Color.LightGray,
+    val action: () -> Unit
+)

@@ -1,0 +1,9 @@
+package app.form.filter;
+
+/**
+ * Two constants; values() and ordinal() follow this declaration order.
+ */
+public enum OverflowMode {
+    NONE,
+    AUTO
+}

@@ -1,0 +1,34 @@
+package app.form.filter;
+
+import hashing.StructureHashable;
+import kotlin.NoWhenBranchMatchedException;
+
+public abstract class TransformNode implements StructureHashable {
+
+    public Integer cachedHash;
+
+    // Cached; each variant offsets its payload's hash by a distinct multiple of 31.
+    public final int structureHash() {
+        // A null cache means not computed; a computed 0 is still cached.
+        Integer result = this.cachedHash;
+
+        if (result != null) {
+            return result;
+        }
+
+        int computed;
+
+        // ScaleSpec adds 31 and RotateSpec 62, so a payload hash of 10 gives 41 and 72.
+        if (this instanceof ScaleSpec p) {
+            computed = p.scale.structureHash() + 31;
+        } else if (this instanceof RotateSpec p) {
+            computed = p.rotate.structureHash() + 62;
+        } else {
+            throw new NoWhenBranchMatchedException();
+        }
+
+        this.cachedHash = computed;
+        return computed;
+
+    }
+}

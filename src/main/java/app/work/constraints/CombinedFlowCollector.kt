@@ -1,0 +1,10 @@
+package app.work.constraints
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Emits the first state in [values] that is not [ConstraintsMet], or [ConstraintsMet] when there is none. */
+internal suspend fun combinedFlowCollector(collector: FlowCollector<ConstraintsState>, values: Array<ConstraintsState>) {
+  // Earlier controllers win: for values [met, A, B], A is emitted and B is not.
+  val first = values.firstOrNull { it != ConstraintsMet } ?: ConstraintsMet
+  collector.emit(first)
+}

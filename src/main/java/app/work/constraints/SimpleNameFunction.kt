@@ -1,0 +1,12 @@
+package app.work.constraints
+
+import app.work.controllers.ConstraintController
+
+/**
+ * Uses the runtime class, so each controller subclass reports its own simple name.
+ */
+internal object SimpleNameFunction : (ConstraintController) -> String {
+  override fun invoke(p1: ConstraintController): String {
+    return p1.javaClass.getSimpleName()
+  }
+}
