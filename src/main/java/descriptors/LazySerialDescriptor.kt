@@ -1,6 +1,6 @@
 package descriptors
 
-import schema.TypeDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor as TypeDescriptor
 
 /**
  * Descriptor that creates the wrapped descriptor on first use and forwards to it.

@@ -1,6 +1,6 @@
 package app.work.constraints
 
-import app.work.controllers.ConstraintController
+import androidx.work.impl.constraints.controllers.ConstraintController
 
 /**
  * Uses the runtime class, so each controller subclass reports its own simple name.

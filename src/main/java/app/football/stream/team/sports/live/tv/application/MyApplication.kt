@@ -30,7 +30,7 @@ import com.velvovik.internal.impl.g_2
 import com.velvovik.internal.impl.i
 import com.velvovik.internal.services.n_2
 import com.google.android.gms.ads.appopen.AppOpenAd
-import com.google.android.play.core.review.f_2
+import com.google.android.play.core.review.ReviewManagerFactory
 
 import core.ApplicationHost
 
@@ -303,8 +303,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks, Lif
 
     private fun showReview(activity: Activity) {
         val context = activity.applicationContext ?: activity
-        val manager = com.google.android.play.core.review.c_2(f_2(context))
-        val request = manager.b()
+        val manager = ReviewManagerFactory.create(context)
+        val request = manager.requestReviewFlow()
         AppMetrica.reportEvent(
             "request_review"
         )

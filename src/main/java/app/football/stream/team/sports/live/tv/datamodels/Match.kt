@@ -35,11 +35,11 @@ data class Match(
     /**
      * Matches the title exactly, case-sensitive.
      */
-    fun isHighlights() = videos.any { video ->
+    val isHighlights get() = videos.any { video ->
         video.title == "Highlights"
     }
 
-    fun isLive() = videos.any { video ->
+    val isLive get() = videos.any { video ->
         video.title == "Live Stream"
     }
 }

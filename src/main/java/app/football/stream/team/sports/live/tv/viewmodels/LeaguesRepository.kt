@@ -16,7 +16,7 @@ class LeaguesRepository(private val context: Context) {
 
         return try {
             // 1. Try Network
-            val url = URL("https://storage.example/football/leagues_default.json")
+            val url = URL(System.getProperty("football.leaguesUrl", "https://storage.example/football/leagues_default.json"))
             // Blocking read on the calling thread; callers run this on Dispatchers.IO.
             val jsonString = url.readText()
             val data = Json.decodeFromString<LeaguesData>(jsonString)

@@ -32,14 +32,14 @@ class VideoViewModel(private val context: Context) : ViewModel() {
     private val gson = Gson()
 
     private val apiService: ApiService = Retrofit.Builder()
-        .baseUrl("https://www.scorebat.com/")
+        .baseUrl(System.getProperty("football.scorebatUrl", "https://www.scorebat.com/"))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(ApiService::class.java)
 
 
     private val cachedApiService: CachedApiService = Retrofit.Builder()
-        .baseUrl("https://football-cache-api.nyc3.cdn.digitaloceanspaces.com/")
+        .baseUrl(System.getProperty("football.cacheApiUrl", "https://football-cache-api.nyc3.cdn.digitaloceanspaces.com/"))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(CachedApiService::class.java)

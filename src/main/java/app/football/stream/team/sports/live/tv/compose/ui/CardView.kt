@@ -31,10 +31,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.football.stream.team.sports.live.tv.activities.ChampActivityView
 import app.football.stream.team.sports.live.tv.datamodels.Match
-import f1.y_2
-import p1.b_2
-import p1.h_2
-import device.DeviceMemoryCache
+import coil.compose.rememberAsyncImagePainter
+import coil.request.CachePolicy
+import coil.request.ImageRequest
+import utils.DeviceMemoryCache
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -51,13 +51,13 @@ fun CardView(
     val isLowMemoryDevice = run {
         // The check runs only while the cache is null, so the first card to compose decides the
         // value for every later card in the process.
-        if (DeviceMemoryCache.isLowMemoryDevice == null) {
+        if (DeviceMemoryCache.isLowMemory == null) {
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             // memoryClass is the per-app heap limit in megabytes; a limit of 128 or less counts as
             // low memory, so 128 itself is low and 192 is not.
-            DeviceMemoryCache.isLowMemoryDevice = activityManager.memoryClass <= 128
+            DeviceMemoryCache.isLowMemory = activityManager.memoryClass <= 128
         }
-        DeviceMemoryCache.isLowMemoryDevice!!
+        DeviceMemoryCache.isLowMemory!!
     }
 
     // The card background follows the theme's luminance rather than the system setting, so a
@@ -66,19 +66,19 @@ fun CardView(
 
 
     // Smaller thumbnails are requested on low-memory devices
-    val imageLoader = y_2.b(
-        h_2(LocalContext.current)
+    val imageLoader = rememberAsyncImagePainter(
+        ImageRequest.Builder(LocalContext.current)
             .apply {
-                c = match.thumbnail
-                v = b_2.ENABLED
-                b(100)
-                b(300)
+                data(match.thumbnail)
+                memoryCachePolicy(CachePolicy.ENABLED)
+                crossfade(100)
+                crossfade(300)
                 if (isLowMemoryDevice) {
-                    c(480, 320)
+                    size(480, 320)
                 } else {
-                    c(960, 640)
+                    size(960, 640)
                 }
-            }.a()
+            }.build()
     )
 
 

@@ -7,8 +7,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * A settings row: a title string resource, an icon, a tint and the action to run on tap.
  */
 data class SettingsItem(
-    val titleResId: Int,
+    val titleRes: Int,
     val icon: ImageVector,
-    val color: Color = Color.LightGray,
-    val action: () -> Unit
+    val iconTint: Color = Color.LightGray,
+    val onClick: () -> Unit
 )

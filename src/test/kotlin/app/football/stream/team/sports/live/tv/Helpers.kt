@@ -1,0 +1,69 @@
+package app.football.stream.team.sports.live.tv
+
+import android.content.Intent
+import android.os.Looper
+import com.sun.net.httpserver.HttpServer
+import feed.FeedServer
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.nio.file.Paths
+import java.util.concurrent.CountDownLatch
+
+/** What the app reported to the analytics stand-in, in order. */
+fun reported(): List<String> = ShadowLog.getLogsForTag("AppMetrica").map { it.msg }
+
+/** An address on this machine where nothing listens. */
+fun deadAddress(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+
+fun HttpServer.address(): String = "http://127.0.0.1:${address.port}/"
+
+/** A server answering [path] with [body], once [answer] is open. */
+fun serve(path: String, body: String, answer: CountDownLatch = CountDownLatch(0)): HttpServer =
+    HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        createContext(path) { exchange ->
+            answer.await()
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        start()
+    }
+
+/** Points the feed addresses at [cached] and [scorebat], and the leagues address where nothing listens. */
+fun pointAt(cached: String, scorebat: String) {
+    System.setProperty("football.cacheApiUrl", cached)
+    System.setProperty("football.scorebatUrl", scorebat)
+    System.setProperty("football.leaguesUrl", deadAddress() + "leagues.json")
+}
+
+/** The feed stand-in from stubs/, both feed addresses pointed at it, for the length of a test. */
+class FeedRule : ExternalResource() {
+    lateinit var server: HttpServer
+
+    override fun before() {
+        server = FeedServer.start(Paths.get("stubs/feed/matches.json"), 0)
+        pointAt(server.address(), server.address())
+    }
+
+    override fun after() = server.stop(0)
+}
+
+/** Idles the main looper until [done], for ten seconds at most. */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** The intent a chooser offers. */
+fun Intent.chosen(): Intent {
+    check(action == Intent.ACTION_CHOOSER) { "not a chooser: $this" }
+    return getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ad-mediation SDK (not served here): a manager's event source; kind tells its use.
+package events;
+
+public final class EventSource {
+    public final int kind;
+
+    public EventSource(int kind) {
+        this.kind = kind;
+    }
+}
