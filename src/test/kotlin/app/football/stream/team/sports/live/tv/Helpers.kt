@@ -2,9 +2,11 @@ package app.football.stream.team.sports.live.tv
 
 import android.content.Intent
 import android.os.Looper
+import androidx.startup.InitializationProvider
 import com.sun.net.httpserver.HttpServer
 import feed.FeedServer
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.net.InetAddress
@@ -66,4 +68,12 @@ fun waitFor(done: () -> Boolean) {
 fun Intent.chosen(): Intent {
     check(action == Intent.ACTION_CHOOSER) { "not a chooser: $this" }
     return getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+}
+
+/**
+ * The host's part that Robolectric leaves out: it creates no provider of the manifest at start, so
+ * androidx.startup's, which starts ProcessLifecycleOwner, is created here, before any activity.
+ */
+fun createManifestProviders() {
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "app.football.stream.team.sports.live.tv.androidx-startup")
 }

@@ -40,6 +40,7 @@ class StartApp {
         val address = "http://127.0.0.1:${feed.address.port}/"
         System.setProperty("football.cacheApiUrl", address)
         System.setProperty("football.scorebatUrl", address)
+        createManifestProviders()
         ActivityScenario.launch(MainComposeActivity::class.java).use { scenario ->
             // the feed shows once its list has a card
             compose.waitUntil(10_000) {

@@ -1,0 +1,118 @@
+package app.football.stream.team.sports.live.tv
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.football.stream.team.sports.live.tv.activities.ChampActivityView
+import app.football.stream.team.sports.live.tv.compose.ui.VideoView
+import app.football.stream.team.sports.live.tv.compose.ui.formatMatchDate
+import app.football.stream.team.sports.live.tv.viewmodels.VideoViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp")
+class VideoFeedTest {
+    @get:Rule
+    val feed = FeedRule()
+
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val prefs = context.getSharedPreferences("cache_prefs", Context.MODE_PRIVATE)
+    private val newestFirst = listOf("Bayern Munich - Dortmund", "Arsenal - Chelsea", "Inter - Napoli", "Real Madrid - Sevilla")
+
+    private fun loaded(viewModel: VideoViewModel = VideoViewModel(context)) = viewModel.apply {
+        loadData()
+        waitFor { !isLoading }
+    }
+
+    private fun shown() = newestFirst.filter { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun feedShowsNewestFirstWithLiveBadgesAndDatesAndOpensAMatch() {
+        compose.setContent { VideoView(VideoViewModel(context)) }
+        compose.waitUntil(10_000) { shown() == newestFirst }
+        val tops = newestFirst.map { compose.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
+        assertEquals(tops.sorted(), tops)
+        compose.onNodeWithText("Arsenal - Chelsea").assert(hasText("LIVE")).assert(hasText("12.12.2026 .20:00"))
+        compose.onNodeWithText("Real Madrid - Sevilla").assert(hasText("LIVE").not())
+        assertTrue(prefs.getString("matches_cache", null)!!.contains("Inter - Napoli"))
+        assertTrue(prefs.getLong("cache_time", 0) > 0)
+        assertEquals("event feed_from_cache_api", reported().last())
+
+        compose.onNodeWithText("Arsenal - Chelsea").performClick()
+        val intent = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(ChampActivityView::class.java.name, intent.component?.className)
+        assertEquals("https://www.scorebat.com/embed/matchview/2001/?token=YOUR_SCOREBAT_TOKEN", intent.getStringExtra("targetUrl"))
+        assertEquals("Arsenal - Chelsea", intent.getStringExtra("categoryName"))
+    }
+
+    @Test
+    fun chipsShowAllLiveOrHighlights() {
+        compose.setContent { VideoView(VideoViewModel(context)) }
+        compose.waitUntil(10_000) { shown() == newestFirst }
+        compose.onNodeWithText("Live").performClick()
+        assertEquals(listOf("Arsenal - Chelsea", "Inter - Napoli"), shown())
+        compose.onNodeWithText("Highlights").performClick()
+        assertEquals(listOf("Inter - Napoli", "Real Madrid - Sevilla"), shown())
+        compose.onNodeWithText("Upcoming").performClick()
+        assertEquals(newestFirst, shown())
+    }
+
+    @Test
+    fun scorebatServesWhenTheCachedApiFails() {
+        pointAt(deadAddress(), feed.server.address())
+        val viewModel = loaded()
+        assertTrue(viewModel.isDataLoaded)
+        assertEquals(newestFirst, viewModel.matches.map { it.title })
+        assertFalse(reported().contains("event feed_from_cache_api"))
+    }
+
+    @Test
+    fun whenBothFeedsFailNoListShowsAndTheErrorIsReported() {
+        pointAt(deadAddress(), deadAddress())
+        val viewModel = loaded()
+        assertFalse(viewModel.isDataLoaded)
+        assertTrue(viewModel.matches.isEmpty())
+        assertTrue(reported().last().startsWith("error scorebat_api_error"))
+    }
+
+    @Test
+    fun savedFeedServesForFifteenMinutesThenTheNetwork() {
+        val saved = loaded().matches
+        prefs.edit().putString("matches_cache", prefs.getString("matches_cache", null)!!.replace("Arsenal", "Saved Arsenal"))
+            .putLong("cache_time", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(14)).commit()
+        pointAt(deadAddress(), deadAddress())
+        val fromPrefs = loaded()
+        assertTrue(fromPrefs.isDataLoaded)
+        assertEquals("Saved Arsenal - Chelsea", fromPrefs.matches[1].title)
+        assertEquals("event feed_from_cache", reported().last())
+
+        prefs.edit().putLong("cache_time", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(16)).commit()
+        pointAt(feed.server.address(), feed.server.address())
+        assertEquals(saved, loaded().matches)
+    }
+
+    @Test
+    fun matchDatesFormatOrSayWhy() {
+        assertEquals("01.05.2024 .18:30", formatMatchDate("2024-05-01T18:30:00"))
+        assertEquals("Date not available", formatMatchDate(null))
+        assertEquals("Date format error", formatMatchDate("tomorrow"))
+    }
+}
