@@ -8,14 +8,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import app.football.stream.team.sports.live.tv.activities.ChampActivityView
 import app.football.stream.team.sports.live.tv.compose.ui.AllCompetition
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,9 +47,9 @@ class AllCompetitionTest {
 
         compose.onNodeWithText("Serie A").performClick()
         assertEquals("event competition_click { \"competition\":\"italy-serie-a\"}", reported().last())
-        val intent = shadowOf(compose.activity).nextStartedActivity
-        assertEquals(ChampActivityView::class.java.name, intent.component?.className)
-        assertEquals("https://www.scorebat.com/embed/competition/italy-serie-a/?token=YOUR_SCOREBAT_TOKEN", intent.getStringExtra("targetUrl"))
-        assertEquals("Serie A", intent.getStringExtra("categoryName"))
+        assertEquals(
+            "https://www.scorebat.com/embed/competition/italy-serie-a/?token=YOUR_SCOREBAT_TOKEN" to "Serie A",
+            openedPage(compose.activity)
+        )
     }
 }

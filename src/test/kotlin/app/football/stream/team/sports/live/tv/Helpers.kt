@@ -1,10 +1,13 @@
 package app.football.stream.team.sports.live.tv
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.startup.InitializationProvider
+import app.football.stream.team.sports.live.tv.activities.ChampActivityView
 import com.sun.net.httpserver.HttpServer
 import feed.FeedServer
+import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -62,6 +65,13 @@ fun waitFor(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** The page [activity] opened last: ChampActivityView's address and title. */
+fun openedPage(activity: Activity): Pair<String?, String?> {
+    val intent = shadowOf(activity).nextStartedActivity
+    assertEquals(ChampActivityView::class.java.name, intent.component?.className)
+    return intent.getStringExtra("targetUrl") to intent.getStringExtra("categoryName")
 }
 
 /** The intent a chooser offers. */

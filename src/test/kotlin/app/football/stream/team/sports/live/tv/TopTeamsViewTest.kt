@@ -5,14 +5,12 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.football.stream.team.sports.live.tv.activities.ChampActivityView
 import app.football.stream.team.sports.live.tv.compose.ui.TopTeamsView
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,9 +28,9 @@ class TopTeamsViewTest {
 
         compose.onNodeWithText("Inter").performClick()
         assertEquals("event team_click { \"team\":\"Inter\"}", reported().last())
-        val intent = shadowOf(compose.activity).nextStartedActivity
-        assertEquals(ChampActivityView::class.java.name, intent.component?.className)
-        assertEquals("https://www.scorebat.com/embed/team/inter/?token=YOUR_SCOREBAT_TOKEN", intent.getStringExtra("targetUrl"))
-        assertEquals("Inter", intent.getStringExtra("categoryName"))
+        assertEquals(
+            "https://www.scorebat.com/embed/team/inter/?token=YOUR_SCOREBAT_TOKEN" to "Inter",
+            openedPage(compose.activity)
+        )
     }
 }

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import app.football.stream.team.sports.live.tv.activities.ChampActivityView
 import app.football.stream.team.sports.live.tv.compose.ui.VideoView
 import app.football.stream.team.sports.live.tv.compose.ui.formatMatchDate
 import app.football.stream.team.sports.live.tv.viewmodels.VideoViewModel
@@ -20,7 +19,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
@@ -57,10 +55,10 @@ class VideoFeedTest {
         assertEquals("event feed_from_cache_api", reported().last())
 
         compose.onNodeWithText("Arsenal - Chelsea").performClick()
-        val intent = shadowOf(compose.activity).nextStartedActivity
-        assertEquals(ChampActivityView::class.java.name, intent.component?.className)
-        assertEquals("https://www.scorebat.com/embed/matchview/2001/?token=YOUR_SCOREBAT_TOKEN", intent.getStringExtra("targetUrl"))
-        assertEquals("Arsenal - Chelsea", intent.getStringExtra("categoryName"))
+        assertEquals(
+            "https://www.scorebat.com/embed/matchview/2001/?token=YOUR_SCOREBAT_TOKEN" to "Arsenal - Chelsea",
+            openedPage(compose.activity)
+        )
     }
 
     @Test
