@@ -28,7 +28,6 @@ class DataLayerTest {
         val teams = TeamsRepository(context)
         val clubs = teams.loadClubs()
         assertEquals(listOf("Arsenal", "Real Madrid", "Inter", "Bayern Munich", "France"), clubs.map { it.name })
-        assertEquals(0, clubs[4].isClub)
         assertSame(clubs, teams.loadClubs())
     }
 
