@@ -1,14 +1,10 @@
-// Stand-in for the ad-mediation SDK (not served here): a manager's settings, with its test devices.
+// Stand-in for the ad-mediation SDK (not served here): a manager's settings; the stand-in serves no ads, so
+// test devices change nothing.
 package ads;
 
-import java.util.ArrayList;
-import java.util.List;
 import listeners.AdLoadListener;
 
 public final class ManagerOptions {
-    private final List<AdLoadListener> testDevices = new ArrayList<>();
-
     public void addTestDevices(AdLoadListener devices) {
-        testDevices.add(devices);
     }
 }

@@ -2,9 +2,6 @@
 package events;
 
 public final class EventSource {
-    public final int kind;
-
     public EventSource(int kind) {
-        this.kind = kind;
     }
 }

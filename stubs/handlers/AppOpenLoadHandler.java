@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.util.Log;
 
 public final class AppOpenLoadHandler {
-    public final int kind;
-
     public AppOpenLoadHandler(int kind) {
-        this.kind = kind;
     }
 
     public void onLoaded(Activity activity) {
