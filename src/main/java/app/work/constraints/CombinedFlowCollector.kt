@@ -1,5 +1,7 @@
 package app.work.constraints
 
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Emits the first state in [values] that is not [ConstraintsMet], or [ConstraintsMet] when there is none. */

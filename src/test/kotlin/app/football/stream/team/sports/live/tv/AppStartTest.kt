@@ -3,9 +3,6 @@ package app.football.stream.team.sports.live.tv
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -72,9 +69,8 @@ class AppStartTest {
 
     @Test
     fun shareButtonsOfTheTopBarsOfferTheLink() {
-        val matchesShare = hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
         val shares = listOf(
-            "Matches" to { compose.onNode(matchesShare) },
+            "Matches" to { compose.onNodeWithContentDescription("Share") },
             "Leagues" to { compose.onNodeWithContentDescription("Share") },
             "Competitions" to { compose.onNodeWithContentDescription("App Icon") },
             "Teams" to { compose.onNodeWithContentDescription("Share") },
