@@ -3,7 +3,6 @@ package app.football.stream.team.sports.live.tv
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -26,7 +25,7 @@ class AllCompetitionTest {
         "Premier League", "La Liga", "Serie A", "Bundesliga", "Ligue 1", "Liga Portugal", "Champions League"
     )
 
-    private fun shown() = all.filter { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+    private fun shown() = all.filter { compose.shows(it) }
 
     @Test
     fun searchFiltersByNameAfterTheDebounceAndARowOpensItsPage() {

@@ -3,6 +3,8 @@ package app.football.stream.team.sports.live.tv
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.startup.InitializationProvider
 import app.football.stream.team.sports.live.tv.activities.ChampActivityView
 import com.sun.net.httpserver.HttpServer
@@ -56,6 +58,9 @@ class FeedRule : ExternalResource() {
 
     override fun after() = server.stop(0)
 }
+
+/** Whether a node with [text] is on the screen. */
+fun ComposeTestRule.shows(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
 /** Idles the main looper until [done], for ten seconds at most. */
 fun waitFor(done: () -> Boolean) {

@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.width
@@ -37,7 +36,7 @@ class LeaguesScreenTest {
         compose.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).assertExists()
 
         answer.countDown()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Premier League").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.shows("Premier League") }
         compose.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).assertDoesNotExist()
         val (big, laLiga, serieA, bundesliga) = listOf("Premier League", "La Liga", "Serie A", "Bundesliga")
             .map { compose.onNodeWithText(it).getBoundsInRoot() }

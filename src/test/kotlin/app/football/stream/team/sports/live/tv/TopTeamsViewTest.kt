@@ -2,7 +2,6 @@ package app.football.stream.team.sports.live.tv
 
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.football.stream.team.sports.live.tv.compose.ui.TopTeamsView
@@ -23,7 +22,7 @@ class TopTeamsViewTest {
     fun everyTeamShowsAndARowOpensItsPage() {
         compose.setContent { TopTeamsView() }
         val teams = listOf("Arsenal", "Real Madrid", "Inter", "Bayern Munich")
-        compose.waitUntil(10_000) { teams.all { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+        compose.waitUntil(10_000) { teams.all { compose.shows(it) } }
         compose.onNodeWithText("Spain").assertExists()
 
         compose.onNodeWithText("Inter").performClick()

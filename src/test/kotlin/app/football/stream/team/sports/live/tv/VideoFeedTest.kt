@@ -5,7 +5,6 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -40,7 +39,7 @@ class VideoFeedTest {
         waitFor { !isLoading }
     }
 
-    private fun shown() = newestFirst.filter { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+    private fun shown() = newestFirst.filter { compose.shows(it) }
 
     @Test
     fun feedShowsNewestFirstWithLiveBadgesAndDatesAndOpensAMatch() {
