@@ -54,7 +54,7 @@ class AppStartTest {
         assertEquals(0b111, manager.request.d)
         assertEquals(manager.managerId(), MyApplication.appOpenAdHandler!!.managerId)
 
-        waitForText("Arsenal - Chelsea")
+        waitForText("Bayern Munich - Dortmund")
         compose.onNodeWithText("Leagues").performClick()
         waitForText("Premier League")
         compose.onNodeWithText("Competitions").performClick()

@@ -10,15 +10,19 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.football.stream.team.sports.live.tv.compose.ui.VideoView
 import app.football.stream.team.sports.live.tv.compose.ui.formatMatchDate
+import app.football.stream.team.sports.live.tv.datamodels.Match
 import app.football.stream.team.sports.live.tv.viewmodels.VideoViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,16 +43,26 @@ class VideoFeedTest {
         waitFor { !isLoading }
     }
 
+    private val zone = TimeZone.getDefault()
+
+    // the feed's times are UTC; the device here is nine hours ahead
+    @Before
+    fun inTokyo() = TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+
+    @After
+    fun zoneBack() = TimeZone.setDefault(zone)
+
     private fun shown() = newestFirst.filter { compose.shows(it) }
 
     @Test
     fun feedShowsNewestFirstWithLiveBadgesAndDatesAndOpensAMatch() {
         compose.setContent { VideoView(VideoViewModel(context)) }
-        compose.waitUntil(10_000) { shown() == newestFirst }
-        val tops = newestFirst.map { compose.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
+        compose.waitUntil(10_000) { shown().isNotEmpty() }
+        compose.onNodeWithText("Bayern Munich - Dortmund").assert(hasText("LIVE").not())
+        compose.onNodeWithText("Live").performClick()
+        val tops = listOf("Arsenal - Chelsea", "Inter - Napoli").map { compose.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
         assertEquals(tops.sorted(), tops)
-        compose.onNodeWithText("Arsenal - Chelsea").assert(hasText("LIVE")).assert(hasText("12.12.2026 .20:00"))
-        compose.onNodeWithText("Real Madrid - Sevilla").assert(hasText("LIVE").not())
+        compose.onNodeWithText("Arsenal - Chelsea").assert(hasText("LIVE")).assert(hasText("13.12.2026 .05:00"))
         assertTrue(prefs.getString("matches_cache", null)!!.contains("Inter - Napoli"))
         assertTrue(prefs.getLong("cache_time", 0) > 0)
         assertEquals("event feed_from_cache_api", reported().last())
@@ -61,15 +75,16 @@ class VideoFeedTest {
     }
 
     @Test
-    fun chipsShowAllLiveOrHighlights() {
+    fun chipsShowUpcomingLiveOrHighlights() {
         compose.setContent { VideoView(VideoViewModel(context)) }
-        compose.waitUntil(10_000) { shown() == newestFirst }
+        compose.waitUntil(10_000) { shown().isNotEmpty() }
+        assertEquals(listOf("Bayern Munich - Dortmund"), shown())
         compose.onNodeWithText("Live").performClick()
         assertEquals(listOf("Arsenal - Chelsea", "Inter - Napoli"), shown())
         compose.onNodeWithText("Highlights").performClick()
         assertEquals(listOf("Inter - Napoli", "Real Madrid - Sevilla"), shown())
         compose.onNodeWithText("Upcoming").performClick()
-        assertEquals(newestFirst, shown())
+        assertEquals(listOf("Bayern Munich - Dortmund"), shown())
     }
 
     @Test
@@ -87,7 +102,8 @@ class VideoFeedTest {
         val viewModel = loaded()
         assertFalse(viewModel.isDataLoaded)
         assertTrue(viewModel.matches.isEmpty())
-        assertTrue(reported().last().startsWith("error scorebat_api_error"))
+        // the loading flag clears just before the error is reported
+        waitFor { reported().lastOrNull()?.startsWith("error scorebat_api_error") == true }
     }
 
     @Test
@@ -108,8 +124,11 @@ class VideoFeedTest {
 
     @Test
     fun matchDatesFormatOrSayWhy() {
-        assertEquals("01.05.2024 .18:30", formatMatchDate("2024-05-01T18:30:00"))
+        assertEquals("02.05.2024 .03:30", formatMatchDate("2024-05-01T18:30:00"))
         assertEquals("Date not available", formatMatchDate(null))
         assertEquals("Date format error", formatMatchDate("tomorrow"))
+        val match = Match("", "", "", "", "", "2024-05-01T18:30:00Z", emptyList())
+        assertEquals("02.05.2024 03:30", match.dateTime)
+        assertEquals("Invalid date", match.copy(date = "2024-05-01T18:30:00+0000").dateTime)
     }
 }

@@ -1,7 +1,9 @@
 package app.football.stream.team.sports.live.tv.datamodels
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlinx.serialization.Serializable
 
@@ -16,13 +18,12 @@ data class Match(
     val videos: List<Video>,
 ) {
     private fun convertDateString(inputDate: String): String {
-        // Parses only a literal trailing Z; without setting a time zone it is read in the device
-        // zone, not UTC, and an unparseable string throws ParseException rather than reaching the
-        // fallback.
+        // Parses only a literal trailing Z, read as UTC; any other string gives the fallback.
         val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }
         val outputFormat = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
 
-        return isoFormat.parse(inputDate)?.let { date ->
+        return isoFormat.parse(inputDate, ParsePosition(0))?.let { date ->
             outputFormat.format(date)
         } ?: "Invalid date"
     }

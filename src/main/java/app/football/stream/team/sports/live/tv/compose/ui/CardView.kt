@@ -37,6 +37,7 @@ import coil.request.ImageRequest
 import utils.DeviceMemoryCache
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Renders one match as a tappable card: thumbnail with an optional LIVE badge, then the title, the
@@ -175,8 +176,9 @@ fun formatMatchDate(inputDate: String?): String {
         return "Date not available"
     }
     // The formatters are built on every call because SimpleDateFormat is not thread-safe; the
-    // pattern has no zone, so the time is read in the device's default zone.
+    // feed's times are UTC and are shown in the device's default zone.
     val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        .apply { timeZone = TimeZone.getTimeZone("UTC") }
     val outputFormatter = SimpleDateFormat("dd.MM.yyyy .HH:mm", Locale.getDefault())
 
     return try {

@@ -101,9 +101,10 @@ fun VideoView(viewModel: VideoViewModel) {
     val filteredMatches by remember {
         derivedStateOf {
             viewModel.matches.filter {
-                // The index follows the chip order in FilterPicker: 1 keeps live matches, 2 keeps
-                // highlights, and 0 or any other value keeps every match.
+                // The index follows the chip order in FilterPicker: 0 keeps upcoming matches
+                // (neither live nor highlights), 1 keeps live matches, 2 keeps highlights.
                 when (selectedFilter) {
+                    0 -> !it.isLive && !it.isHighlights
                     1 -> it.isLive
                     2 -> it.isHighlights
                     else -> true
