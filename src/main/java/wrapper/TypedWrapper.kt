@@ -193,8 +193,9 @@ class TypedWrapper(
             startAlpha = v.width
         }
         b0_2.m(startAlpha, v)
-        // The view is left fully transparent after the move.
+        // The view is left fully transparent after the move, and the dismiss listener is told.
         v.alpha = 0.0f
+        behavior.listener?.onDismiss(v)
         return true
     }
 
@@ -447,8 +448,9 @@ class TypedWrapper(
                 CrashShield.handle(accessTokenAppIdPair, e)
             }
         }
-        // Each entry maps a key to a list of events. Events whose key gets no session are dropped.
-        for (item in entries!!) {
+        // Each entry maps a key to a list of events. Events whose key gets no session are dropped;
+        // with no entries (crashing, or handled by the shield) nothing is logged.
+        for (item in entries ?: return) {
             val entry = item as Map.Entry<*, *>
             val state = getOrCreateSession(entry.key as com.facebook.appevents.b_2)
             if (state != null) {

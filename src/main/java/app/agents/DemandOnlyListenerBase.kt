@@ -56,11 +56,10 @@ abstract class DemandOnlyListenerBase : TimelineSource {
         val map = store as ConcurrentHashMap<Any, Any>
 
             // A duplicate placementId is rejected and the first registered agent stays in the map.
-            if (map.containsKey(agent.placementId)) {
+            if (map.putIfAbsent(agent.placementId, agent) != null) {
                 agent.onAdFailedToLoad("The instance ID is already used", 0, 5)
                 return false
             }
-            map[agent.placementId] = agent
 
 
         return true

@@ -137,7 +137,7 @@ class MediaHelper : D3.h_2, o0_2, R8.a_2, y_2, J1.AdManager, InstallReferrerStat
                 normalBorder = resolveBorder(borderToActiveWidth, metrics, resolver, normalWidth, 1 / fActiveSizeValue)
             } else {
                 normalBorder = if (borderToInactiveWidth != null) {
-                    resolveBorder(borderToInactiveWidth, metrics, resolver, normalWidth, fInactiveSizeValue)
+                    resolveBorder(borderToInactiveWidth, metrics, resolver, normalWidth, 1 / fInactiveSizeValue)
                 } else {
                     null
                 }
@@ -586,8 +586,9 @@ class MediaHelper : D3.h_2, o0_2, R8.a_2, y_2, J1.AdManager, InstallReferrerStat
                 val installReferrer: ReferrerDetails = try {
                     referrerClient.installReferrer
                 } catch (e: RemoteException) {
-                    // On a remote failure nothing is stored, the flag stays unset and the
-                    // connection is not ended.
+                    // On a remote failure nothing is stored and the flag stays unset; the
+                    // connection is ended.
+                    referrerClient.endConnection()
                     return
                 }
                 val referrerUrl = installReferrer.installReferrer

@@ -143,8 +143,8 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any> {
                     }
                     return tags.size - otherTags.size
                 }
-                // Different stamps order by their difference. Stamps 10 and 4 give 6.
-                compareTo = (stamp - otherStamp).toInt()
+                // Different stamps order by value: the earlier stamp first.
+                compareTo = stamp.compareTo(otherStamp)
                 compareTo
             }
             14 -> {

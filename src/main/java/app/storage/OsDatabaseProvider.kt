@@ -7,6 +7,7 @@ import com.onesignal.core.internal.application.impl.n_2
 import com.onesignal.session.internal.outcomes.impl.H_2
 
 class OsDatabaseProvider(private val _application: ApplicationService) : DatabaseSource {
+    @Volatile
     private var osDatabase: OsDatabase? = null
     private val lock = Any()
 

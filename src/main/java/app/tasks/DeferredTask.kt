@@ -171,24 +171,26 @@ class DeferredTask : Runnable {
                 val scheduler = first as EventScheduler
                 val logger = EventScheduler.logger
                 val callback = third as ScheduleCallback
-                // Any exception from lookup, decoration or guarded dispatch is logged and
-                // swallowed, so the callback in third is never called here.
+                // Any exception from lookup, decoration or guarded dispatch is logged and passed
+                // to the callback in third; success passes null.
                 try {
                     val backend = scheduler.backendRegistry.get(ctx.backendName)
-                    // An unregistered backend name is only logged; the IllegalArgumentException is
-                    // built but neither thrown nor passed on.
+                    // An unregistered backend name is logged and passed on as an
+                    // IllegalArgumentException.
                     if (backend == null) {
                         val msg = "Transport backend '" + ctx.backendName + "' is not registered"
                         logger.warning(msg)
-                        IllegalArgumentException(msg)
+                        callback.onSchedule(IllegalArgumentException(msg))
                     } else {
                         // The event is decorated before being handed on, so the DispatchTask
                         // carries the encoded form, not the raw event.
                         val encoded = (backend as DecoratingBackend).decorate(event)
                         (scheduler.guard as StoreGuard).runGuarded(DispatchTask(1, scheduler, ctx, encoded))
+                        callback.onSchedule(null)
                     }
                 } catch (e: Exception) {
                     logger.warning("Error scheduling event ${e.message}")
+                    callback.onSchedule(e)
                 }
             }
 

@@ -7,6 +7,8 @@ import hashing.StructureHashable;
  */
 public final class TimedValue implements StructureHashable {
 
+    public Integer cachedHash;
+
     public final ValueModel value;
 
     public final long time;
@@ -14,5 +16,20 @@ public final class TimedValue implements StructureHashable {
     public TimedValue(ValueModel value, long time) {
         this.value = value;
         this.time = time;
+    }
+
+    // Cached; the value's hash plus the time's.
+    public final int structureHash() {
+        Integer result = this.cachedHash;
+
+        if (result != null) {
+            return result;
+        }
+
+        int computed = this.value.structureHash() + Long.hashCode(this.time);
+
+        this.cachedHash = computed;
+        return computed;
+
     }
 }
