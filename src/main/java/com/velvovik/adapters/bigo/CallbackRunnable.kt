@@ -70,10 +70,12 @@ class CallbackRunnable(val target: Any?, val kind: Int) : Runnable {
                 val adView =
                     adData.createAdView(info, info.size)
                 info.adView = adView
-                // nativeData is kept only with a created view, so disposeAd has nothing to destroy
-                // when creation failed.
+                // nativeData is kept only with a created view; when creation failed the loaded ad
+                // is destroyed here, since disposeAd destroys only nativeData.
                 if (adView != null) {
                     info.nativeData = adData
+                } else {
+                    bigoAd.destroy()
                 }
             }
             1 -> (target as com.velvovik.adapters.pangle.PangleNativeAd).let {

@@ -23,9 +23,12 @@ internal fun AdBase.toBannerSize(): ISBannerSize {
     }
     // Size type 2 is the adaptive banner
     if (size.type == 2) {
-        // An adaptive banner also carries the requested width and height as container params.
-        result.isAdaptive = true
-        result.containerParams = ISContainerParams(size.width, size.height)
+        // An adaptive banner is a copy of the shared size that also carries the requested width
+        // and height as container params.
+        val adaptive = ISBannerSize(result.description, result.width, result.height)
+        adaptive.isAdaptive = true
+        adaptive.containerParams = ISContainerParams(size.width, size.height)
+        return adaptive
     }
     return result
 }

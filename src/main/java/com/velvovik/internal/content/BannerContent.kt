@@ -38,7 +38,7 @@ internal class BannerContent(
      * run().
      */
     private val adRef = ManagerHolder<BannerViewBase>(null)
-    private val refreshActive = AtomicBoolean(false)
+    val refreshActive = AtomicBoolean(false)
     private var refreshHandler: Handler? = null
 
     /**

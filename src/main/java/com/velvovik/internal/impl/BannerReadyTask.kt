@@ -30,7 +30,7 @@ internal class BannerReadyTask(
             if (destroyOld) {
                 adView.loadNextAd()
             } else {
-                adView.adListener
+                adView.adListener?.onAdViewFailed(adView, error)
             }
             return
         }
@@ -59,7 +59,7 @@ internal class BannerReadyTask(
         readyAd.state = readyAd.state and 2.inv()
 
         try {
-            adView.adListener
+            adView.adListener?.onAdViewLoaded(adView)
         } catch (e: Throwable) {
             LogUtils.logError(e, "BannerView On Banner ready: ", e)
         }

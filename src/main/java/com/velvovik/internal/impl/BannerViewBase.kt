@@ -437,10 +437,10 @@ abstract class BannerViewBase(
         when (gravity and Gravity.VERTICAL_GRAVITY_MASK) {
             Gravity.CENTER_VERTICAL -> {
                 // max(0, …) keeps an oversized child from starting above the padding.
-                childTop = paddingTop + Math.max(0, height - childHeight) / 2
+                childTop = paddingTop + Math.max(0, height - paddingTop - paddingBottom - childHeight) / 2
             }
             Gravity.BOTTOM -> {
-                childTop = paddingTop + height - childHeight
+                childTop = height - paddingBottom - childHeight
             }
             else -> {
                 childTop = paddingTop
@@ -453,7 +453,7 @@ abstract class BannerViewBase(
                 childLeft = paddingLeft + Math.max(0, width - paddingLeft - paddingRight - childWidth) / 2
             }
             Gravity.RIGHT -> {
-                childLeft = width - childWidth
+                childLeft = width - paddingRight - childWidth
             }
             else -> {
                 childLeft = paddingLeft

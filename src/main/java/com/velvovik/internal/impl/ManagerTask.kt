@@ -199,8 +199,13 @@ internal class ManagerTask(
                             config = AdsConfig(JSONObject())
                         } else {
                             // The test config is built from the "testMediationData" metadata JSON
-                            // string, or is empty when that value is missing.
-                            config = AdsConfig(JSONObject(testConfig))
+                            // string, or is empty when that value is missing or not valid JSON.
+                            config = try {
+                                AdsConfig(JSONObject(testConfig))
+                            } catch (e: Throwable) {
+                                LogUtils.logError(e, "Test mediation data: ", e)
+                                AdsConfig(JSONObject())
+                            }
                         }
                         if (config.admobAppId == null) {
                             config.admobAppId = "ca-app-pub-3940256099942544~3347511713"

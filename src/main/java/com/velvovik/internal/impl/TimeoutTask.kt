@@ -80,11 +80,12 @@ internal open class TimeoutTask private constructor(private val mode: Int) : sce
             }
 
             else -> {
-                // The handler is cleared before the callback, so a new request started from within
-                // onRequestTimeout keeps its own handler.
+                // The handler and target are cleared before the callback, so a new request started
+                // from within onRequestTimeout keeps its own handler and target.
                 handler = null
-                ((target as WeakReference<*>?)?.get() as MediationUnit?)?.onRequestTimeout()
+                val unit = (target as WeakReference<*>?)?.get() as MediationUnit?
                 target = null
+                unit?.onRequestTimeout()
             }
         }
     }
