@@ -55,8 +55,6 @@ import sdk.SdkEntry
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
 
-import java.lang.ref.WeakReference
-
 import handlers.AppOpenLoadHandler
 
 class MyApplication : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver,
@@ -81,7 +79,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks, Lif
             val adapter = handler.c
             if (adapter != null) {
                 if (n_2.m) {
-                    AdLog.print(3, "AppOpenAd", ": Begin load adapter ad")
+                    AdLog.print(Log.DEBUG, "AppOpenAd", ": Begin load adapter ad")
                 }
                 (adapter as c_2).e(activity, loadCallback)
                 handler.f = null
@@ -123,7 +121,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks, Lif
 
         // True when this code runs in a process other than the application's main one
         val isSecondProcess = try {
-            val systemService = context.getSystemService("activity")
+            val systemService = context.getSystemService(ACTIVITY_SERVICE)
             val activityManager = systemService as? ActivityManager
             val runningAppProcesses = activityManager?.runningAppProcesses
             if (runningAppProcesses == null) {
@@ -175,7 +173,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks, Lif
             }
             // A manager already registered under this ID in n_2.v is reused while its weak
             // reference is alive, so a second onCreate path does not build a duplicate manager.
-            val reference = n_2.v.get(managerRequest.b) as WeakReference<*>?
+            val reference = n_2.v.get(managerRequest.b)
             val existing = reference?.get() as i?
             if (existing != null) {
                 if (n_2.m) {
@@ -225,7 +223,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks, Lif
                         return
                     }
                     if (n_2.m) {
-                        AdLog.print(3, "AppOpenAd", ": Begin show adapter ad")
+                        AdLog.print(Log.DEBUG, "AppOpenAd", ": Begin show adapter ad")
                     }
                     val appOpenAd: AppOpenAd? = admobAdapter.m
                     if (appOpenAd == null) {
