@@ -126,7 +126,7 @@ fun AllCompetition() {
                             modifier = Modifier.size(24.dp),
                             painter = painterResource(id = R.drawable.share),
                             contentDescription = "App Icon",
-                            tint = Color(0xFFffffff)
+                            tint = Color.White
                         )
                     }
                 }

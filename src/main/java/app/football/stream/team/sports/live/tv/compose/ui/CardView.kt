@@ -63,11 +63,11 @@ fun CardView(
 
     // The card background follows the theme's luminance rather than the system setting, so a
     // custom dark scheme also gets the dark card.
-    val backgroundColor = if (isThemeDark()) Color(0xFF121212) else Color(0xFFFFFFFF)
+    val backgroundColor = if (isThemeDark()) Color(0xFF121212) else Color.White
 
 
     // Smaller thumbnails are requested on low-memory devices
-    val imageLoader = rememberAsyncImagePainter(
+    val painter = rememberAsyncImagePainter(
         ImageRequest.Builder(LocalContext.current)
             .apply {
                 data(match.thumbnail)
@@ -102,7 +102,7 @@ fun CardView(
     ) {
         Box {
             Image(
-                painter = imageLoader,
+                painter = painter,
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -185,8 +185,7 @@ fun formatMatchDate(inputDate: String?): String {
         // Parse the input date
         val date = inputFormat.parse(inputDate)
         // Format to the desired output format
-        val outputFormat = outputFormatter.format(date)
-        outputFormat
+        outputFormatter.format(date)
     } catch (e: Exception) {
         "Date format error"
     }

@@ -130,7 +130,7 @@ fun TopTeamsView() {
                     )
                 }, actions = {
                     IconButton(onClick = {
-                        val shearIntent: Intent = Intent().apply {
+                        val shareIntent: Intent = Intent().apply {
                             action = Intent.ACTION_SEND
                             type = "text/plain";
                             // Only plain text is shared, so the chooser lists any app accepting
@@ -142,7 +142,7 @@ fun TopTeamsView() {
                         };
                         context.startActivity(
                             Intent.createChooser(
-                                shearIntent,
+                                shareIntent,
                                 "Share Using"
                             )
                         );
