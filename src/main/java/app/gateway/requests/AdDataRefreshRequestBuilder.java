@@ -1,8 +1,8 @@
 package app.gateway.requests;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.H_2;
-import com.google.protobuf.s2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import gateway.v1.AdDataRefreshRequestOuterClass$AdDataRefreshRequest;
 import gateway.v1.CampaignStateOuterClass$CampaignState;
@@ -14,8 +14,8 @@ import gateway.v1.StaticDeviceInfoOuterClass$StaticDeviceInfo;
  * Builder for an AdDataRefreshRequest. Each setter writes straight into the wrapped instance, so
  * for any field the last call wins.
  */
-public final class AdDataRefreshRequestBuilder extends GeneratedMessageLite.Builder implements s2_2 {
-    public final void setAdDataRefreshToken(H_2 token) {
+public final class AdDataRefreshRequestBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public final void setAdDataRefreshToken(ByteString token) {
         // copyOnWrite runs before every write so that a message already returned by build() is not
         // changed by later setter calls.
         copyOnWrite();
@@ -32,7 +32,7 @@ public final class AdDataRefreshRequestBuilder extends GeneratedMessageLite.Buil
         ((AdDataRefreshRequestOuterClass$AdDataRefreshRequest) this.instance).setDynamicDeviceInfo(info);
     }
 
-    public final void setImpressionOpportunityId(H_2 id) {
+    public final void setImpressionOpportunityId(ByteString id) {
         copyOnWrite();
         ((AdDataRefreshRequestOuterClass$AdDataRefreshRequest) this.instance).setImpressionOpportunityId(id);
     }

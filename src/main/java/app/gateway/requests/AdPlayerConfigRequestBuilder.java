@@ -1,8 +1,8 @@
 package app.gateway.requests;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.H_2;
-import com.google.protobuf.s2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import gateway.v1.AdPlayerConfigRequestOuterClass$AdPlayerConfigRequest;
 
@@ -10,13 +10,13 @@ import gateway.v1.AdPlayerConfigRequestOuterClass$AdPlayerConfigRequest;
  * Builder for an AdPlayerConfigRequest. Each setter copies on write before writing, so messages
  * already built keep their values.
  */
-public final class AdPlayerConfigRequestBuilder extends GeneratedMessageLite.Builder implements s2_2 {
-    public final void setConfigurationToken(H_2 token) {
+public final class AdPlayerConfigRequestBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public final void setConfigurationToken(ByteString token) {
         copyOnWrite();
         ((AdPlayerConfigRequestOuterClass$AdPlayerConfigRequest) this.instance).setConfigurationToken(token);
     }
 
-    public final void setImpressionOpportunityId(H_2 id) {
+    public final void setImpressionOpportunityId(ByteString id) {
         copyOnWrite();
         ((AdPlayerConfigRequestOuterClass$AdPlayerConfigRequest) this.instance).setImpressionOpportunityId(id);
     }

@@ -1,7 +1,7 @@
 package app.gateway.requests;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.s2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import gateway.v1.DynamicDeviceInfoOuterClass$DynamicDeviceInfo;
 import gateway.v1.InitializationCompletedEventRequestOuterClass$InitializationCompletedEventRequest;
@@ -11,7 +11,7 @@ import gateway.v1.StaticDeviceInfoOuterClass$StaticDeviceInfo;
  * Builder for an InitializationCompletedEventRequest. Each setter copies on write first, so
  * messages already built stay unchanged.
  */
-public final class InitializationCompletedEventRequestBuilder extends GeneratedMessageLite.Builder implements s2_2 {
+public final class InitializationCompletedEventRequestBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
     public final void setDynamicDeviceInfo(DynamicDeviceInfoOuterClass$DynamicDeviceInfo info) {
         copyOnWrite();
         ((InitializationCompletedEventRequestOuterClass$InitializationCompletedEventRequest) this.instance).setDynamicDeviceInfo(info);

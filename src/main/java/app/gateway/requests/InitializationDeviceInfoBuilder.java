@@ -1,7 +1,7 @@
 package app.gateway.requests;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.s2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import gateway.v1.InitializationRequestOuterClass$InitializationDeviceInfo;
 
@@ -9,7 +9,7 @@ import gateway.v1.InitializationRequestOuterClass$InitializationDeviceInfo;
  * Builder for the device info nested in an initialization request. Every setter copies on write
  * first, so a device info already built stays unchanged.
  */
-public final class InitializationDeviceInfoBuilder extends GeneratedMessageLite.Builder implements s2_2 {
+public final class InitializationDeviceInfoBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
     public final void setBundleId(String bundleId) {
         copyOnWrite();
         ((InitializationRequestOuterClass$InitializationDeviceInfo) this.instance).setBundleId(bundleId);

@@ -1,8 +1,8 @@
 package app.gateway.requests;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.H_2;
-import com.google.protobuf.s2_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import gateway.v1.ClientInfoOuterClass$ClientInfo;
 import gateway.v1.InitializationRequestOuterClass$InitializationDeviceInfo;
@@ -12,7 +12,7 @@ import gateway.v1.InitializationRequestOuterClass$InitializationRequest;
  * Builder for an InitializationRequest. Each setter overwrites one field on the wrapped instance,
  * and the last call for a field wins.
  */
-public final class InitializationRequestBuilder extends GeneratedMessageLite.Builder implements s2_2 {
+public final class InitializationRequestBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
     public final void setAnalyticsUserId(String analyticsUserId) {
         // copyOnWrite comes first in every setter so that a request already returned by build() is
         // not changed by later calls.
@@ -24,7 +24,7 @@ public final class InitializationRequestBuilder extends GeneratedMessageLite.Bui
      * setAuid and setAuidString are separate setters, each writing its own field; calling one
      * leaves the other as it was.
      */
-    public final void setAuid(H_2 auid) {
+    public final void setAuid(ByteString auid) {
         copyOnWrite();
         ((InitializationRequestOuterClass$InitializationRequest) this.instance).setAuid(auid);
     }
@@ -34,7 +34,7 @@ public final class InitializationRequestBuilder extends GeneratedMessageLite.Bui
         ((InitializationRequestOuterClass$InitializationRequest) this.instance).setAuidString(auidString);
     }
 
-    public final void setCache(H_2 cache) {
+    public final void setCache(ByteString cache) {
         copyOnWrite();
         ((InitializationRequestOuterClass$InitializationRequest) this.instance).setCache(cache);
     }
@@ -68,12 +68,12 @@ public final class InitializationRequestBuilder extends GeneratedMessageLite.Bui
         ((InitializationRequestOuterClass$InitializationRequest) this.instance).setLegacyFlowUserConsent(consent);
     }
 
-    public final void setPrivacy(H_2 privacy) {
+    public final void setPrivacy(ByteString privacy) {
         copyOnWrite();
         ((InitializationRequestOuterClass$InitializationRequest) this.instance).setPrivacy(privacy);
     }
 
-    public final void setSessionId(H_2 sessionId) {
+    public final void setSessionId(ByteString sessionId) {
         copyOnWrite();
         ((InitializationRequestOuterClass$InitializationRequest) this.instance).setSessionId(sessionId);
     }
