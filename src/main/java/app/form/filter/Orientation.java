@@ -3,7 +3,7 @@ package app.form.filter;
 /**
  * Two constants; values() and ordinal() follow this declaration order.
  */
-public enum Orientation2 {
+public enum Orientation {
     HORIZONTAL,
     VERTICAL
 }
