@@ -7,8 +7,8 @@ public final class FixedDimension extends LogUtils {
 
     public final float value;
 
-    public FixedDimension(float f) {
-        this.value = f;
+    public FixedDimension(float value) {
+        this.value = value;
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class FloatValueDispatcher {
             DivContainerView view,
             SliderView slider,
             DivBindingLambda callback,
-            int i) {
-        this.mode = i;
+            int mode) {
+        this.mode = mode;
         this.binding = binding;
         this.callback = callback;
     }

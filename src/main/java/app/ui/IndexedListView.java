@@ -27,8 +27,8 @@ public final class IndexedListView extends f_2 {
         this.source = list;
     }
 
-    public IndexedListView(Object source, int i) {
-        this.kind = i;
+    public IndexedListView(Object source, int kind) {
+        this.kind = kind;
         this.source = source;
     }
 

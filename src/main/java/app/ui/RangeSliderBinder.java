@@ -16,8 +16,8 @@ public final class RangeSliderBinder implements ValueCallbacks {
     public final SliderBinder binding;
     public final DivContainerView owner;
 
-    public RangeSliderBinder(SliderView target, SliderBinder binding, DivContainerView owner, int i) {
-        this.mode = i;
+    public RangeSliderBinder(SliderView target, SliderBinder binding, DivContainerView owner, int mode) {
+        this.mode = mode;
         this.target = target;
         this.binding = binding;
         this.owner = owner;

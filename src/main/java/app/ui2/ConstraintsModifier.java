@@ -61,13 +61,13 @@ public final class ConstraintsModifier implements SizeSource, LayoutModifier {
     }
 
     @Override
-    public final int maxIntrinsicHeight(IntrinsicMeasureScope intrinsicMeasureScope, IntrinsicMeasurable intrinsicMeasurable, int i) {
-        return androidx.compose.ui.layout.e_2.a(this, intrinsicMeasureScope, intrinsicMeasurable, i);
+    public final int maxIntrinsicHeight(IntrinsicMeasureScope intrinsicMeasureScope, IntrinsicMeasurable intrinsicMeasurable, int width) {
+        return androidx.compose.ui.layout.e_2.a(this, intrinsicMeasureScope, intrinsicMeasurable, width);
     }
 
     @Override
-    public final int maxIntrinsicWidth(IntrinsicMeasureScope intrinsicMeasureScope, IntrinsicMeasurable intrinsicMeasurable, int i) {
-        return androidx.compose.ui.layout.e_2.b(this, intrinsicMeasureScope, intrinsicMeasurable, i);
+    public final int maxIntrinsicWidth(IntrinsicMeasureScope intrinsicMeasureScope, IntrinsicMeasurable intrinsicMeasurable, int height) {
+        return androidx.compose.ui.layout.e_2.b(this, intrinsicMeasureScope, intrinsicMeasurable, height);
     }
 
     @Override
@@ -81,13 +81,13 @@ public final class ConstraintsModifier implements SizeSource, LayoutModifier {
     }
 
     @Override
-    public final int minIntrinsicHeight(IntrinsicMeasureScope intrinsicMeasureScope, IntrinsicMeasurable intrinsicMeasurable, int i) {
-        return androidx.compose.ui.layout.e_2.c(this, intrinsicMeasureScope, intrinsicMeasurable, i);
+    public final int minIntrinsicHeight(IntrinsicMeasureScope intrinsicMeasureScope, IntrinsicMeasurable intrinsicMeasurable, int width) {
+        return androidx.compose.ui.layout.e_2.c(this, intrinsicMeasureScope, intrinsicMeasurable, width);
     }
 
     @Override
-    public final int minIntrinsicWidth(IntrinsicMeasureScope intrinsicMeasureScope, IntrinsicMeasurable intrinsicMeasurable, int i) {
-        return androidx.compose.ui.layout.e_2.d(this, intrinsicMeasureScope, intrinsicMeasurable, i);
+    public final int minIntrinsicWidth(IntrinsicMeasureScope intrinsicMeasureScope, IntrinsicMeasurable intrinsicMeasurable, int height) {
+        return androidx.compose.ui.layout.e_2.d(this, intrinsicMeasureScope, intrinsicMeasurable, height);
     }
 
     @Override
