@@ -17,6 +17,7 @@ import android.os.Handler
 import android.os.RemoteException
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
@@ -451,7 +452,7 @@ class MediaHelper : D3.h_2, o0_2, R8.a_2, y_2, J1.AdManager, InstallReferrerStat
             primary = i0.y_2(if (sequence is Spannable) sequence else SpannableString(sequence))
         }
         val span = w(rasterizer)
-        (primary as i0.y_2).setSpan(span, start, end, 33)
+        (primary as i0.y_2).setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return true
     }
 

@@ -1,6 +1,7 @@
 package app.div.bindings
 
 import V8.l_2
+import android.app.Activity
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -296,8 +297,8 @@ class DivUpdateLambda : q_2, v9.c_2 {
                 val image = m as V7.i?
                 if (image != null) {
                     val view = this.second as ImageView
-                    // 0 is View.VISIBLE. first is made visible even when no image arrived.
-                    view.setVisibility(0)
+                    // first is made visible even when no image arrived.
+                    view.setVisibility(View.VISIBLE)
                     if (image is V7.h_2) {
                         view.setImageDrawable(
                             image.a,
@@ -308,14 +309,14 @@ class DivUpdateLambda : q_2, v9.c_2 {
                         )
                     }
                 }
-                (this.first as Q7.d_2).setVisibility(0)
+                (this.first as Q7.d_2).setVisibility(View.VISIBLE)
                 z_2.a
             }
             16 -> {
                 val result = m as ActivityResult
                 val resultCode = result.b
-                // -1 is Activity.RESULT_OK. Any other code finishes the activity held in second.
-                if (resultCode == -1) {
+                // Any code other than RESULT_OK finishes the activity held in second.
+                if (resultCode == Activity.RESULT_OK) {
                     val client = (this.first as v_2).b()
                     com.facebook.internal.g_2.k()
                     client.n(
