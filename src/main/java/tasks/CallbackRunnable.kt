@@ -1,5 +1,6 @@
 package tasks
 
+import android.media.AudioManager
 import android.view.View
 import cache.DeviceMemoryCache
 import com.applovin.mediation.nativeAds.adPlacer.MaxAdPlacer
@@ -53,11 +54,11 @@ class CallbackRunnable : Runnable {
                 run {
                     val manager = (target as FocusChangeHandler).focusManager
                     when (code) {
-                        -3, -2 -> {
-                            // For -3, unless attributes exist with content type 1, the state
-                            // becomes 3 and the player is not touched. Otherwise -3 is handled
-                            // like -2.
-                            if (code != -2) {
+                        AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
+                            // For a duckable loss, unless attributes exist with content type 1,
+                            // the state becomes 3 and the player is not touched. Otherwise it is
+                            // handled like a transient loss.
+                            if (code != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                                 val attributes = manager.audioAttributes
                                 if (attributes == null || attributes.contentType != 1) {
                                     manager.setFocusState(3)
@@ -68,7 +69,8 @@ class CallbackRunnable : Runnable {
                             if (control != null) {
                                 val player = control.player
                                 val playWhenReady = player.playWhenReady()
-                                // The first argument is 0 for -3 and -2, -1 for -1, and 1 for 1.
+                                // The first argument is 0 for a transient loss, -1 for a loss, and 1
+                                // for a gain.
                                 // The second argument is 2 when playWhenReady is set, else 1.
                                 player.updatePlayWhenReady(
                                     0,
@@ -79,7 +81,7 @@ class CallbackRunnable : Runnable {
                             manager.setFocusState(2)
                         }
 
-                        -1 -> {
+                        AudioManager.AUDIOFOCUS_LOSS -> {
                             val control = manager.playerControl
                             if (control != null) {
                                 val player = control.player
@@ -94,7 +96,7 @@ class CallbackRunnable : Runnable {
                             manager.abandonFocus()
                         }
 
-                        1 -> {
+                        AudioManager.AUDIOFOCUS_GAIN -> {
                             // The focus state is set to 1 before the player is updated.
                             manager.setFocusState(1)
                             val control = manager.playerControl
