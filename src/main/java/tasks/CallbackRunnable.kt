@@ -1,5 +1,6 @@
 package tasks
 
+import android.content.Context
 import android.media.AudioManager
 import android.view.View
 import cache.DeviceMemoryCache
@@ -162,15 +163,15 @@ class CallbackRunnable : Runnable {
                                 val char = consentString?.getOrNull(0)
                                 val value = if (char == null) 0 else if (char == '1') 1 else 2
 
-                                val us_privacy = androidx.appcompat.app.a_2.W()
+                                val usPrivacy = androidx.appcompat.app.a_2.W()
                                     .getString("IABUSPrivacy_String", null)
                                 // Only the third character counts. "1YNN" gives 2, and a string
                                 // shorter than three characters gives 0.
-                                val us_char = us_privacy?.getOrNull(2)
-                                val us_value = if (us_char == 'Y') 1 else if (us_char == 'N') 2 else 0
+                                val usChar = usPrivacy?.getOrNull(2)
+                                val usValue = if (usChar == 'Y') 1 else if (usChar == 'N') 2 else 0
 
                                 ciPref.a = value
-                                ciPref.b = us_value
+                                ciPref.b = usValue
                             }
 
                             4 -> {
@@ -195,7 +196,7 @@ class CallbackRunnable : Runnable {
                         // stay set.
                         if (context != null) {
                             try {
-                                val prefs = context.getSharedPreferences("com.cleversolutions.ads.file", 0)
+                                val prefs = context.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)
                                 val editor = prefs.edit()
                                 // A value of 0 removes the key instead of storing 0, so a missing
                                 // key reads as unset.
