@@ -125,10 +125,10 @@ class TypedWrapper(
                 // Capture policy needs API 29 and spatialization API 32. On older levels those
                 // fields of dataSource are ignored.
                 val sdkInt = Platform.SDK_INT
-                if (sdkInt >= 29) {
+                if (sdkInt >= Build.VERSION_CODES.Q) {
                     AttributesApi29.setAllowedCapturePolicy(this, dataSource.allowedCapturePolicy)
                 }
-                if (sdkInt >= 32) {
+                if (sdkInt >= Build.VERSION_CODES.S_V2) {
                     AttributesApi32.setSpatializationBehavior(this, dataSource.spatializationBehavior)
                 }
             }
@@ -160,7 +160,7 @@ class TypedWrapper(
     )
 
     constructor(contentUri: Uri, description: ClipDescription, linkUri: Uri?) : this(
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             InputContentInfoApi25(contentUri, description, linkUri)
         } else {
             ValueHolder(17, contentUri, description, linkUri)

@@ -11,6 +11,7 @@ import X2.P_2
 import X2.Q_2
 
 import android.app.Activity
+import android.content.Context
 import android.database.Cursor
 import android.graphics.Rect
 import android.os.Handler
@@ -576,11 +577,11 @@ class MediaHelper : D3.h_2, o0_2, R8.a_2, y_2, J1.AdManager, InstallReferrerStat
         }
         val referrerClient = primary as InstallReferrerClient
         try {
-            // 0 is OK; 2 is FEATURE_NOT_SUPPORTED, which still marks the referrer as updated so it
-            // is not asked for again.
-            if (responseCode != 0) {
-                if (responseCode == 2) {
-                    com.facebook.o_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+            // FEATURE_NOT_SUPPORTED still marks the referrer as updated so it is not asked for
+            // again.
+            if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) {
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED) {
+                    com.facebook.o_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit()
                         .putBoolean("is_referrer_updated", true).apply()
                 }
             } else {
@@ -598,10 +599,10 @@ class MediaHelper : D3.h_2, o0_2, R8.a_2, y_2, J1.AdManager, InstallReferrerStat
                 if (referrerUrl != null &&
                     (D9.l_2.o0(referrerUrl, "fb", false) || D9.l_2.o0(referrerUrl, "facebook", false))
                 ) {
-                    com.facebook.o_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+                    com.facebook.o_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit()
                         .putString("install_referrer", referrerUrl).apply()
                 }
-                com.facebook.o_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+                com.facebook.o_2.a().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit()
                     .putBoolean("is_referrer_updated", true).apply()
             }
             // Failure to end the connection is ignored so it cannot undo the stored results.

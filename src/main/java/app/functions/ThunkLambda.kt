@@ -37,7 +37,7 @@ class ThunkLambda(val source: Any?, val kind: Int) : Function0<Any?> {
             val owner = source as E0.g_2
             // Below API 23, with a null name, or with the flag off, the name is passed as given;
             // otherwise it becomes a path under getNoBackupFilesDir.
-            if (Build.VERSION.SDK_INT < 23 || owner.c == null || !owner.f) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || owner.c == null || !owner.f) {
                 E0.f_2(
                     owner.b,
                     owner.c,
@@ -190,7 +190,7 @@ class ThunkLambda(val source: Any?, val kind: Int) : Function0<Any?> {
             }
             options.inMutable = false
             val imageOptions = decoder.b
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val colorSpace = imageOptions.c
                 if (colorSpace != null) {
                     F0_2.u(options, colorSpace)
@@ -212,7 +212,7 @@ class ThunkLambda(val source: Any?, val kind: Int) : Function0<Any?> {
             // outConfig comes from the bounds pass. RGBA_F16 is kept unless HARDWARE was
             // requested.
             options.inPreferredConfig =
-                if (Build.VERSION.SDK_INT >= 26 && options.outConfig == Bitmap.Config.RGBA_F16 && config != Bitmap.Config.HARDWARE) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && options.outConfig == Bitmap.Config.RGBA_F16 && config != Bitmap.Config.HARDWARE) {
                     Bitmap.Config.RGBA_F16
                 } else config
             val metadata = imageSource.a()

@@ -83,7 +83,7 @@ class DispatchRunnable(val opCode: Int, val first: Any?, val second: Any?) : Run
             28 -> {
                 // On API 28 and above the handler comes from HandlerFactory; both branches post to
                 // the main looper.
-                val handler = if (Build.VERSION.SDK_INT >= 28) HandlerFactory.create(Looper.getMainLooper()) else Handler(Looper.getMainLooper())
+                val handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) HandlerFactory.create(Looper.getMainLooper()) else Handler(Looper.getMainLooper())
                 // Math.max(1000, 1) is always 1000, so nextInt is 0–999 and the delay is 5000–5999
                 // ms.
                 val nextInt = Random().nextInt(Math.max(1000, 1))
