@@ -174,25 +174,24 @@ class TypedWrapper(
         if (!behavior.a(v)) {
             return false
         }
-        // True when the layout direction is right-to-left.
-        val shouldDismiss = v.layoutDirection == 1
+        val isRtl = v.layoutDirection == View.LAYOUT_DIRECTION_RTL
         val swipeDir = behavior.d
-        // Swipe direction 0 gives dir 1 only in RTL. Direction 1 gives dir 1 only in LTR. Any
-        // other value gives 0.
-        val dir = if (swipeDir == 0) {
-            if (shouldDismiss) 1 else 0
+        // Start to end gives dir 1 only in RTL. End to start gives dir 1 only in LTR. Any other
+        // value gives 0.
+        val dir = if (swipeDir == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
+            if (isRtl) 1 else 0
         } else {
-            if (swipeDir != 1) 0 else if (shouldDismiss) 0 else 1
+            if (swipeDir != SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START) 0 else if (isRtl) 0 else 1
         }
-        // A full view width, negated when dir is nonzero. Width 300, swipe direction 0, RTL gives
+        // A full view width, negated when dir is nonzero. Width 300, start to end, RTL gives
         // -300.
-        val startAlpha: Int
+        val offset: Int
         if (dir != 0) {
-            startAlpha = -v.width
+            offset = -v.width
         } else {
-            startAlpha = v.width
+            offset = v.width
         }
-        b0_2.m(startAlpha, v)
+        b0_2.m(offset, v)
         // The view is left fully transparent after the move, and the dismiss listener is told.
         v.alpha = 0.0f
         behavior.listener?.onDismiss(v)
