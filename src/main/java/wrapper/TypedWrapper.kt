@@ -469,24 +469,24 @@ class TypedWrapper(
     fun getOrCreateSession(accessTokenAppId: com.facebook.appevents.b_2): com.facebook.appevents.t_2? {
         @Suppress("UNCHECKED_CAST")
         val sessions = target as HashMap<Any?, Any?>
-        var sessionID = sessions.get(accessTokenAppId) as com.facebook.appevents.t_2?
-        if (sessionID == null) {
+        var session = sessions.get(accessTokenAppId) as com.facebook.appevents.t_2?
+        if (session == null) {
             val appContext = com.facebook.o_2.a()
             val attributionIdentifiers = com.facebook.internal.g_2.b(appContext)
             // A session is created only when attribution identifiers are available. Otherwise null
             // is returned and nothing is stored.
             if (attributionIdentifiers != null) {
-                sessionID = com.facebook.appevents.t_2(
+                session = com.facebook.appevents.t_2(
                     attributionIdentifiers,
                     com.facebook.appevents.g_2.u(appContext),
                 )
             }
         }
-        if (sessionID == null) {
+        if (session == null) {
             return null
         }
-        sessions.put(accessTokenAppId, sessionID)
-        return sessionID
+        sessions.put(accessTokenAppId, session)
+        return session
     }
 
     @Synchronized
