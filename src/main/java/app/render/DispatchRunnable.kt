@@ -83,9 +83,8 @@ class DispatchRunnable(
                 val intent = android.content.Intent()
                     .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                     .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception)
-                // Result code 0 equals Activity.RESULT_CANCELED; the exception travels in the
-                // intent extra.
-                registry.dispatchResult(argument, 0, intent)
+                // The exception travels in the intent extra.
+                registry.dispatchResult(argument, android.app.Activity.RESULT_CANCELED, intent)
             }
             // Hand the entry and the value to the store.
             4 -> {
@@ -97,8 +96,8 @@ class DispatchRunnable(
             // Pass the collection and the index to the ad placer.
             5 -> {
                 val index = argument
-                val listener = extra as Collection<*>
-                MaxAdPlacer.b(target as MaxAdPlacer, index, listener)
+                val items = extra as Collection<*>
+                MaxAdPlacer.b(target as MaxAdPlacer, index, items)
             }
             // Pass the ad object and the value to the InMobi component.
             6 -> {
@@ -116,10 +115,10 @@ class DispatchRunnable(
             // Report the new greatest scroll percentage.
             8 -> {
                 val listener = target as app.tabs.TabsCallback
-                val responder = extra as android.os.Bundle?
-                val delta = argument
+                val extras = extra as android.os.Bundle?
+                val percentage = argument
                 // argument goes through unchanged as the percentage, and extra may be null.
-                listener.onGreatestScrollPercentageIncreased(delta, responder)
+                listener.onGreatestScrollPercentageIncreased(percentage, extras)
             }
             // Pass the value and its argument to the relay's receiver.
             else -> {

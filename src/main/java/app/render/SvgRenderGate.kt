@@ -101,8 +101,8 @@ class SvgRenderGate : RenderCondition {
             } else {
                 // Fall back to the document's own width and height.
                 if (svg.root == null) throw IllegalArgumentException("SVG document is empty")
-                val baseMap = svg.documentSize()
-                width = baseMap.width
+                val size = svg.documentSize()
+                width = size.width
                 if (svg.root == null) throw IllegalArgumentException("SVG document is empty")
                 height = svg.documentSize().height
             }
