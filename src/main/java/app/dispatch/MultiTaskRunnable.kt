@@ -185,24 +185,24 @@ class MultiTaskRunnable : Runnable {
                             ) > slider.width ) ){
                     return
                 }
-                val th = (first as SliderHost).tickErrors ?: return
-                val at = th.errors.listIterator()
+                val tickErrors = (first as SliderHost).tickErrors ?: return
+                val iterator = tickErrors.errors.listIterator()
                 // Scans for an existing overlap error so that the same message is added at most
                 // once.
                 var thrownAlready = false
-                while (at.hasNext()) {
-                    val a = (at.next() as Throwable).message
-                    if (a == "Slider ticks overlap each other."){
+                while (iterator.hasNext()) {
+                    val message = (iterator.next() as Throwable).message
+                    if (message == "Slider ticks overlap each other."){
                         thrownAlready = true
                     }
                 }
                 if( thrownAlready )
                     return
-                val error =
+                val holder =
                     (first as SliderHost).tickErrors ?: return
-                error.errors.add(Throwable("Slider ticks overlap each other."))
+                holder.errors.add(Throwable("Slider ticks overlap each other."))
                 // Observers are notified only after the new error is in the list.
-                error.notifyChanged()
+                holder.notifyChanged()
             }
             // Kinds 9 to 13 each pass this instance and a different number to second. Any unlisted
             // kind, including a negative one, falls to the else branch, so second must be an
