@@ -126,8 +126,8 @@ class PropertyWatchdog : Factory, ValueBinding {
      * Zero matches record an error and blank the subtitle. Several matches record an error and
      * show the first. The option text is used when present, otherwise its value.
      */
-    override fun applyOptionValue(o: Any) {
-        val optionValue = o as String
+    override fun applyOptionValue(value: Any) {
+        val optionValue = value as String
         val resolver = fourth as ExpressionResolver
 
         val matching = Sequences.filter(
@@ -139,16 +139,16 @@ class PropertyWatchdog : Factory, ValueBinding {
         val errorCollector = third as ErrorCollector
         val subTitle: CharSequence
         if (!hasNext) {
-            val e = Throwable(androidx.compose.runtime.c_2.k('"', "No option found with value = \"", optionValue))
-            errorCollector.errors.add(e)
+            val error = Throwable(androidx.compose.runtime.c_2.k('"', "No option found with value = \"", optionValue))
+            errorCollector.errors.add(error)
             errorCollector.notifyChanged()
             subTitle = ""
         } else {
             val option = iterator.next() as SelectOption
             if (iterator.hasNext()) {
-                val e = Throwable(StringUtils.concat("Multiple options found with value = \"", optionValue,
+                val error = Throwable(StringUtils.concat("Multiple options found with value = \"", optionValue,
                     "\", selecting first one"))
-                errorCollector.errors.add(e)
+                errorCollector.errors.add(error)
                 errorCollector.notifyChanged()
             }
             val text = option.text
@@ -211,8 +211,8 @@ class PropertyWatchdog : Factory, ValueBinding {
         return WorkScheduler(context, eventStore, config)
     }
 
-    override fun setUpdater(e: DivBindingLambda) {
-        (second as SelectView).setValueUpdater(e)
+    override fun setUpdater(updater: DivBindingLambda) {
+        (second as SelectView).setValueUpdater(updater)
     }
 
     companion object {
