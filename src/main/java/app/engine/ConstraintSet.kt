@@ -1,7 +1,7 @@
 package app.engine
 
 import android.view.View
-import androidx.work.s_2
+import androidx.work.Logger
 import app.div.DivHostView
 import app.expression.ValueResolver
 import app.form.filter.DivElement
@@ -63,20 +63,20 @@ class ConstraintSet : CueSource {
      * blockers, not only the first. The result is true only when none block.
      */
     fun areConstraintsMet(workSpec: JobSpec): Boolean {
-        val arrayList = ArrayList<ConstraintCheck>()
+        val constrained = ArrayList<ConstraintCheck>()
         for (item in items) {
             val check = item as ConstraintCheck
             if (check.appliesTo(workSpec) && check.isConstrained(check.tracker.currentState())) {
-                arrayList.add(check)
+                constrained.add(check)
             }
         }
-        if (!arrayList.isEmpty()) {
-            s_2.d().a(
+        if (!constrained.isEmpty()) {
+            Logger.d().a(
                 ConstraintLogging.tag,
-                "Work " + workSpec.id + " constrained by " + arrayList.joinToString(transform = ConstraintLabel.instance)
+                "Work " + workSpec.id + " constrained by " + constrained.joinToString(transform = ConstraintLabel.instance)
             )
         }
-        return arrayList.isEmpty()
+        return constrained.isEmpty()
     }
 
     // True only when the element carries extensions and there are handlers to serve them

@@ -122,7 +122,7 @@ class NativeAdLoadTask(
                     if (currentTask === task) {
                         manager.removeWorker(workSpecId)
                     }
-                    androidx.work.s_2.d()
+                    androidx.work.Logger.d()
                         .a(
                             WorkProcessor.tag,
                             WorkProcessor::class.java.simpleName + " " + workSpecId
