@@ -76,33 +76,33 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any> {
             // Tier lists rank by their loosely greatest tier, then by list size, then by their
             // strictly greatest tier. Each later step decides only when the earlier ones tie.
             6 -> {
-                val list = o as List<Tier>
-                val list2 = o1 as List<Tier>
+                val first = o as List<Tier>
+                val second = o1 as List<Tier>
                 CompareChain.start(
                     Tier.compareLoose(
-                        Collections.max(list, SortComparator(9)),
-                        Collections.max(list2, SortComparator(9))
+                        Collections.max(first, SortComparator(9)),
+                        Collections.max(second, SortComparator(9))
                     )
-                ).compareInts(list.size, list2.size)
+                ).compareInts(first.size, second.size)
                     .compareWith(
-                        Collections.max(list, SortComparator(10)),
-                        Collections.max(list2, SortComparator(10)),
+                        Collections.max(first, SortComparator(10)),
+                        Collections.max(second, SortComparator(10)),
                         SortComparator(10)
                     ).result()
             }
             7 -> {
-                val list3 = o as List<RankedTrack>
-                val list4 = o1 as List<RankedTrack>
+                val first = o as List<RankedTrack>
+                val second = o1 as List<RankedTrack>
                 // Each list is represented by its greatest element under natural order. An empty
                 // list makes Collections.max throw NoSuchElementException.
-                Collections.max(list3).compareWith(Collections.max(list4))
+                Collections.max(first).compareWith(Collections.max(second))
             }
             8 -> {
-                val list5 = o as List<TrackOption>
-                val list6 = o1 as List<TrackOption>
+                val first = o as List<TrackOption>
+                val second = o1 as List<TrackOption>
                 // Only the first option of each list counts. An empty list throws
                 // IndexOutOfBoundsException.
-                list5[0].compareWith(list6[0])
+                first[0].compareWith(second[0])
             }
             9 -> Tier.compareLoose(o as Tier, o1 as Tier)
             10 -> Tier.compareStrict(o as Tier, o1 as Tier)
@@ -148,21 +148,21 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any> {
                 compareTo
             }
             14 -> {
-                val bArr = o as ByteArray
-                val bArr2 = o1 as ByteArray
+                val first = o as ByteArray
+                val second = o1 as ByteArray
                 // Arrays order by length first. Equal lengths compare byte by byte as signed
                 // values, so -1 sorts before 1.
-                if (bArr.size == bArr2.size) {
-                    for (index in bArr.indices) {
-                        val b = bArr[index]
-                        val b6 = bArr2[index]
-                        if (b != b6) {
-                            return b - b6
+                if (first.size == second.size) {
+                    for (index in first.indices) {
+                        val value = first[index]
+                        val otherValue = second[index]
+                        if (value != otherValue) {
+                            return value - otherValue
                         }
                     }
                     return 0
                 }
-                bArr.size - bArr2.size
+                first.size - second.size
             }
             15 -> LayoutNode.a(o as LayoutNode, o1 as LayoutNode)
             16 -> LayoutIntrinsicsKt.a(o as Pair<Int, Int>, o1 as Pair<Int, Int>)
