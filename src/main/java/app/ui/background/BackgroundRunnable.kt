@@ -59,10 +59,10 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
             }
             2 -> {
                 run {
-                    val c = target as ProgressiveMediaPeriod
+                    val period = target as ProgressiveMediaPeriod
                     // Every sample queue is reset. A held DRM session is released once and then
                     // nulled so a later reset cannot release it again.
-                    for (sampleQueue in c.sampleQueues) {
+                    for (sampleQueue in period.sampleQueues) {
                         sampleQueue.reset(true)
                         val callback: CompletionCallback? = sampleQueue.drmSession
                         if (callback != null) {
@@ -71,34 +71,34 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
                             sampleQueue.upstreamFormat = null
                         }
                     }
-                    val heightDisplayer = c.extractorHolder
-                    val curve: Extractor? = heightDisplayer.extractor as Extractor?
-                    if (curve != null) {
-                        curve.release()
-                        heightDisplayer.extractor = null
+                    val extractorHolder = period.extractorHolder
+                    val extractor: Extractor? = extractorHolder.extractor as Extractor?
+                    if (extractor != null) {
+                        extractor.release()
+                        extractorHolder.extractor = null
                     }
                     // The extractor input is cleared even when no extractor was held.
-                    heightDisplayer.extractorInput = null
+                    extractorHolder.extractorInput = null
                 }
             }
             3 -> {
-                val c = target as ConsentFlowRequest
+                val request = target as ConsentFlowRequest
                 // The flag is cleared first so continueSettlingToState can post this runnable
                 // again.
-                c.isPosted = false
-                val dialogInterface = c.behavior as BottomSheetBehavior<*>
-                val parcelable = dialogInterface.O
-                if (parcelable != null && parcelable.continueSettling()) {
-                    c.continueSettlingToState(c.targetState)
-                } else if (dialogInterface.M == 2) {
-                    dialogInterface.j(c.targetState)
+                request.isPosted = false
+                val behavior = request.behavior as BottomSheetBehavior<*>
+                val dragHelper = behavior.O
+                if (dragHelper != null && dragHelper.continueSettling()) {
+                    request.continueSettlingToState(request.targetState)
+                } else if (behavior.M == BottomSheetBehavior.STATE_SETTLING) {
+                    behavior.j(request.targetState)
                 }
             }
             4 -> {
                 run {
-                    val c = target as ToolbarActionBar
-                    val cb = c.b
-                    val menu: Menu = c.p()
+                    val actionBar = target as ToolbarActionBar
+                    val cb = actionBar.b
+                    val menu: Menu = actionBar.p()
                     val menuBuilder = menu as? MenuBuilder
                     // Item-change dispatch is paused during the rebuild and resumed in finally,
                     // even if a callback throws.
@@ -124,14 +124,14 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
                 (target as Toolbar).w()
             }
             7 -> {
-                val c = target as h_2
-                if (c.q) {
-                    val needsReset: Boolean = c.o
-                    val scroller = c.b
+                val helper = target as h_2
+                if (helper.q) {
+                    val needsReset: Boolean = helper.o
+                    val scroller = helper.b
                     // A value of -1 in g means no stop time is set, so the expiry check below
                     // cannot fire until one is set.
                     if (needsReset) {
-                        c.o = false
+                        helper.o = false
                         // Restart the scroller from the current animation time
                         val startTime: Long = AnimationUtils.currentAnimationTimeMillis()
                         scroller.e = startTime
@@ -139,17 +139,17 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
                         scroller.f = startTime
                         scroller.h = 0.5f
                     }
-                    if ((scroller.g > 0L && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i) || !c.e()) {
-                        c.q = false
+                    if ((scroller.g > 0L && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i) || !helper.e()) {
+                        helper.q = false
                     } else {
-                        val view: View = c.d
-                        val needsCancel: Boolean = c.p
+                        val view: View = helper.d
+                        val needsCancel: Boolean = helper.p
                         if (needsCancel) {
-                            c.p = false
+                            helper.p = false
                             val now: Long = SystemClock.uptimeMillis()
-                            // Action 3 is ACTION_CANCEL. It is sent once so the view drops any
-                            // touch gesture it was tracking.
-                            val obtain = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0)
+                            // The cancel is sent once so the view drops any touch gesture it was
+                            // tracking.
+                            val obtain = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                             view.onTouchEvent(obtain)
                             obtain.recycle()
                         }
@@ -162,12 +162,12 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
                         val alpha = scroller.a(now)
                         // Elapsed time since the last frame. f is then moved to now, so each frame
                         // measures only its own interval.
-                        val maxWidth: Long = now - scroller.f
+                        val elapsed: Long = now - scroller.f
                         scroller.f = now
                         // 4α − 4α² is 0 at α = 0 and α = 1 and peaks at 1 when α = 0.5. For
                         // example, 16 ms elapsed, α = 0.5 and d = 2 gives a delta of 32.
-                        val delta = (maxWidth * (alpha * 4.0f + -4.0f * alpha * alpha) * scroller.d).toInt()
-                        val autoScroller = c.s
+                        val delta = (elapsed * (alpha * 4.0f + -4.0f * alpha * alpha) * scroller.d).toInt()
+                        val autoScroller = helper.s
                         autoScroller.scrollListBy(delta)
                         // Runs again on the next frame until q is cleared above.
                         view.postOnAnimation(this)
@@ -175,64 +175,64 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
                 }
             }
             8 -> {
-                val c = target as ViewPager
-                c.setScrollState(0)
-                c.populate()
+                val pager = target as ViewPager
+                pager.setScrollState(ViewPager.SCROLL_STATE_IDLE)
+                pager.populate()
             }
             9 -> {
-                val c = target as ChampActivityView
-                c.webView.evaluateJavascript("(function() { return document.documentElement.outerHTML; })();", WebValueCallback(c, 0))
+                val activity = target as ChampActivityView
+                activity.webView.evaluateJavascript("(function() { return document.documentElement.outerHTML; })();", WebValueCallback(activity, 0))
                 // This reposts only while retryCount is below 10. Starting from 0, that gives 10
                 // reposts 300 ms apart, about 3 seconds.
-                if (!c.finished) {
-                    val retryCount = c.retryCount
+                if (!activity.finished) {
+                    val retryCount = activity.retryCount
                     if (retryCount < 10) {
-                        c.retryCount = retryCount + 1
-                        c.handler.postDelayed(this, 300L)
+                        activity.retryCount = retryCount + 1
+                        activity.handler.postDelayed(this, 300L)
                     }
                 }
             }
             10 -> {
-                val c = target as ConsentFlowRequest
-                c.isPosted = false
-                val dialogInterface = c.behavior as zv
-                var parcelable = dialogInterface.t
+                val request = target as ConsentFlowRequest
+                request.isPosted = false
+                val behavior = request.behavior as zv
+                var dragHelper = behavior.t
                 // It posts only while the shown view is still referenced and no settle runnable is
                 // already pending.
-                if (parcelable != null && parcelable.continueSettling()) {
-                    val webView = c.targetState
-                    val shownFormRef = dialogInterface.A
+                if (dragHelper != null && dragHelper.continueSettling()) {
+                    val state = request.targetState
+                    val shownFormRef = behavior.A
                     if (shownFormRef != null && shownFormRef.get() != null) {
-                        c.targetState = webView
-                        val posted = c.isPosted
+                        request.targetState = state
+                        val posted = request.isPosted
                         if (!posted) {
-                            val view = dialogInterface.A.get() as View
-                            view.postOnAnimation(c.settleRunnable as BackgroundRunnable)
-                            c.isPosted = true
+                            val view = behavior.A.get() as View
+                            view.postOnAnimation(request.settleRunnable as BackgroundRunnable)
+                            request.isPosted = true
                         }
                     }
-                } else if (dialogInterface.s == 2) {
-                    dialogInterface.j(c.targetState)
+                } else if (behavior.s == 2) {
+                    behavior.j(request.targetState)
                 }
             }
             11 -> {
-                val c = target as MediaView
+                val mediaView = target as MediaView
 
                 // Clear the existing view in MediaView
-                c.removeAllViews()
+                mediaView.removeAllViews()
 
                 // The old component reference is dropped before a new media view API is created
                 // and attached.
-                c.mAdComponentViewApi = null
+                mediaView.mAdComponentViewApi = null
 
                 // Reinitialize the media view (create a new one)
-                c.mMediaViewApi = DynamicLoaderFactory.makeLoader(c.mConstructorParams.context).createMediaViewApi()
+                mediaView.mMediaViewApi = DynamicLoaderFactory.makeLoader(mediaView.mConstructorParams.context).createMediaViewApi()
 
                 // Attach the new media view API to the MediaView
-                c.attachAdComponentViewApi(c.mMediaViewApi)
+                mediaView.attachAdComponentViewApi(mediaView.mMediaViewApi)
 
                 // Ensure the media view is reinitialized with the correct parameters
-                c.mMediaViewApi.initialize(c.mConstructorParams, c)
+                mediaView.mMediaViewApi.initialize(mediaView.mConstructorParams, mediaView)
             }
             12 -> {
                 val layout = (target as TextInputLayout)
@@ -251,9 +251,9 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
                 (target as EventRelay).deliver(null)
             }
             15 -> {
-                val c = target as AnimatedContainerDrawable
-                c.animate(true)
-                c.invalidateSelf()
+                val drawable = target as AnimatedContainerDrawable
+                drawable.animate(true)
+                drawable.invalidateSelf()
             }
             16 -> {
                 (target as ResultRelay).deliver(null)
@@ -263,17 +263,17 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
             }
             else -> {
                 run {
-                    val c = target as InvalidationTracker
+                    val tracker = target as InvalidationTracker
                     // The read lock is held through the check and the query, and released in
                     // finally. That includes the early return, which leaves run() entirely.
-                    val readLock = c.database.readWriteLock.readLock()
+                    val readLock = tracker.database.readWriteLock.readLock()
                     readLock.lock()
-                    val arraySet: Set<Int> = try {
+                    val invalidatedTables: Set<Int> = try {
                         // compareAndSet lets only one refresh consume a pending request. The
                         // refresh is skipped if a transaction is already open.
-                        if (c.ensureInitialized() && c.pendingRefresh.compareAndSet(true, false)
-                            && !c.database.openHelper().writableDatabase.inTransaction()) {
-                            val writableDatabase = c.database.openHelper().writableDatabase
+                        if (tracker.ensureInitialized() && tracker.pendingRefresh.compareAndSet(true, false)
+                            && !tracker.database.openHelper().writableDatabase.inTransaction()) {
+                            val writableDatabase = tracker.database.openHelper().writableDatabase
                             writableDatabase.beginTransaction()
                             try {
                                 // Reading the flags and resetting them share one transaction, so a
@@ -296,14 +296,14 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
                     } finally {
                         readLock.unlock()
                     }
-                    if (arraySet.isEmpty()) {
+                    if (invalidatedTables.isEmpty()) {
                         return
                     }
                     // Observers are notified while holding the observerMap lock, so the map cannot
                     // change during iteration.
-                    synchronized(c.observerMap) {
-                        for (entry in c.observerMap) {
-                            entry.value.notifyTablesInvalidated(arraySet)
+                    synchronized(tracker.observerMap) {
+                        for (entry in tracker.observerMap) {
+                            entry.value.notifyTablesInvalidated(invalidatedTables)
                         }
                     }
                 }
@@ -312,24 +312,24 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
     }
 
     private fun bindIgniteService() {
-        val c = target as IgniteServiceConnection
-        val lock = c.lock
+        val connection = target as IgniteServiceConnection
+        val lock = connection.lock
 
         synchronized(lock) {
             val intent = Intent()
-            intent.setClassName(c.targetPackage, "com.digitalturbine.ignite.cl.IgniteRemoteService")
+            intent.setClassName(connection.targetPackage, "com.digitalturbine.ignite.cl.IgniteRemoteService")
 
             // With a null context, no bind is attempted.
-            c.context?.bindService(intent, c, Context.BIND_AUTO_CREATE)
+            connection.context?.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         }
     }
 
     fun queryInvalidatedTables(): Set<Int> {
-        val c = target as InvalidationTracker
+        val tracker = target as InvalidationTracker
 
         val invalidatedTables = buildSet {
             // The first column of each flagged row is collected as a table id.
-            val cursor = c.database.query(SqlQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 1), null)
+            val cursor = tracker.database.query(SqlQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 1), null)
             cursor.use { cursor ->
                 while (cursor.moveToNext()) {
                     val tableId = cursor.getInt(0)
@@ -340,13 +340,12 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
 
         // The reset statement runs only when something was found, and it must exist at that point.
         if (!invalidatedTables.isEmpty()) {
-            val c2 = target as InvalidationTracker
-            if (c2.cleanupStatement == null) {
-                throw IllegalStateException("Required value was null.".toString())
+            if (tracker.cleanupStatement == null) {
+                throw IllegalStateException("Required value was null.")
             }
 
-            val statement = c2.cleanupStatement
-            requireNotNull(statement) { "Required value was null.".toString() }
+            val statement = tracker.cleanupStatement
+            requireNotNull(statement) { "Required value was null." }
 
             statement.executeUpdateDelete()
         }
