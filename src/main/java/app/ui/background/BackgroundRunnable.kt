@@ -116,9 +116,9 @@ class BackgroundRunnable(val target: Any, val kind: Int) : Runnable {
                 }
             }
             5 -> {
-                val c = target as y0_2
-                c.n = null
-                c.drawableStateChanged()
+                val view = target as y0_2
+                view.n = null
+                view.drawableStateChanged()
             }
             6 -> {
                 (target as Toolbar).w()
