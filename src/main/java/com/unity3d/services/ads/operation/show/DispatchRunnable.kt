@@ -96,23 +96,23 @@ class DispatchRunnable(val opCode: Int, val first: Any?, val second: Any?) : Run
             2 -> Q_2.b(arg1 as S_2, arg2 as l1_2)
             3 -> m0_2.c(arg1 as s0_2, arg2 as l1_2)
             12 -> {
-                val thiz = arg1 as IndexingScheduler
-                val tt = arg2 as TimerTask
+                val scheduler = arg1 as IndexingScheduler
+                val task = arg2 as TimerTask
                 // Returns without scheduling while CrashShield has flagged IndexingScheduler.
                 if (CrashShield.isCrashing(IndexingScheduler::class.java)) return
                 try {
                     try {
                         // Cancelling the old timer keeps only one schedule running. Clearing
                         // previousDigest makes the next run send even if the content is unchanged.
-                        val timer = thiz.timer
+                        val timer = scheduler.timer
                         if (timer != null) {
                             timer.cancel()
                         }
-                        thiz.previousDigest = null
-                        val timer2 = Timer()
+                        scheduler.previousDigest = null
+                        val newTimer = Timer()
                         // Runs the task immediately, then every 1000 ms.
-                        timer2.scheduleAtFixedRate(tt, 0L, 1000L)
-                        thiz.timer = timer2
+                        newTimer.scheduleAtFixedRate(task, 0L, 1000L)
+                        scheduler.timer = newTimer
                     } catch (e: Exception) {
                         Log.e(IndexingScheduler.TAG, "Error scheduling indexing job", e)
                     }
@@ -123,19 +123,19 @@ class DispatchRunnable(val opCode: Int, val first: Any?, val second: Any?) : Run
             19 -> a_2.e.a(arg1 as i8_2, arg2 as a_2)
             7 -> l_2.a(arg1 as l_2, arg2 as String)
             13 -> {
-                val str = arg1 as String
-                val thiz = arg2 as IndexingScheduler
+                val payload = arg1 as String
+                val scheduler = arg2 as IndexingScheduler
                 if (CrashShield.isCrashing(IndexingScheduler::class.java)) return
                 try {
-                    val bytes = str.toByteArray(CharsetConstants.DEFAULT)
+                    val bytes = payload.toByteArray(CharsetConstants.DEFAULT)
                     val digest = H_2.w("MD5", bytes)
                     val date = AccessToken.n
                     val token = AccessTokens.current()
                     // The request is skipped only when the MD5 digest equals previousDigest; a
                     // null digest always sends.
-                    if (digest == null || !digest.equals(thiz.previousDigest)) {
+                    if (digest == null || !digest.equals(scheduler.previousDigest)) {
                         val tag = IndexingScheduler.TAG
-                        thiz.sendRequest(androidx.appcompat.app.a_2.d(str, token, com.facebook.o_2.b()), digest)
+                        scheduler.sendRequest(androidx.appcompat.app.a_2.d(payload, token, com.facebook.o_2.b()), digest)
                     }
                 } catch (e: Throwable) {
                     CrashShield.handleThrowable(IndexingScheduler::class.java, e)
@@ -143,18 +143,18 @@ class DispatchRunnable(val opCode: Int, val first: Any?, val second: Any?) : Run
             }
             23 -> com.inmobi.ads.controllers.e_2.q(arg1 as com.inmobi.ads.controllers.e_2, arg2 as ByteArray)
             10 -> {
-                val list2 = arg2 as List<*>
+                val items = arg2 as List<*>
                 val code = arg1 as Int
-                val arg22 = RetryQueue.handledCodes
+                val handledCodes = RetryQueue.handledCodes
                 // Codes in handledCodes, or absent from retryCodes, are dropped without touching
                 // the queue.
-                if (code in arg22 || code !in RetryQueue.retryCodes) {
+                if (code in handledCodes || code !in RetryQueue.retryCodes) {
                 } else if (RetryQueue.attempts >= 5) {
                     RetryQueue.queue().clear()
                     RetryQueue.attempts = 0
                 } else {
                     @Suppress("UNCHECKED_CAST")
-                    RetryQueue.queue().addAll(0, list2 as Collection<Nothing>)
+                    RetryQueue.queue().addAll(0, items as Collection<Nothing>)
                     RetryQueue.attempts++
                 }
             }
@@ -182,12 +182,12 @@ class DispatchRunnable(val opCode: Int, val first: Any?, val second: Any?) : Run
                 }
             }
             11 -> {
-                val str3 = arg1 as String
-                val arg23 = arg2 as Bundle
+                val eventName = arg1 as String
+                val parameters = arg2 as Bundle
                 if (CrashShield.isCrashing(EventLogDispatcher::class.java)) return
                 try {
-                    val context2 = com.facebook.o_2.a()
-                    com.facebook.appevents.l_2(context2, null).d(str3, arg23)
+                    val context = com.facebook.o_2.a()
+                    com.facebook.appevents.l_2(context, null).d(eventName, parameters)
                 } catch (e: Throwable) {
                     CrashShield.handleThrowable(EventLogDispatcher::class.java, e)
                 }
@@ -198,13 +198,13 @@ class DispatchRunnable(val opCode: Int, val first: Any?, val second: Any?) : Run
             22 -> com.inmobi.ads.controllers.e_2.s(arg1 as com.inmobi.ads.controllers.e_2, arg2 as zc)
             20 -> com.inmobi.ads.controllers.b_2.a(arg1 as com.inmobi.ads.controllers.b_2, arg2 as RelativeLayout)
             14 -> {
-                val thiz = arg1 as PurchaseHistoryClient
+                val client = arg1 as PurchaseHistoryClient
                 val runnable = arg2 as Runnable
                 if (CrashShield.isCrashing(PurchaseHistoryClient::class.java)) return
                 try {
                     // The ArrayList copy hands fetchDetails a snapshot, so later changes to
                     // purchaseIds do not alter the list in flight.
-                    thiz.fetchDetails(ArrayList(thiz.purchaseIds), runnable)
+                    client.fetchDetails(ArrayList(client.purchaseIds), runnable)
                 } catch (e: Throwable) {
                     CrashShield.handleThrowable(PurchaseHistoryClient::class.java, e)
                 }
