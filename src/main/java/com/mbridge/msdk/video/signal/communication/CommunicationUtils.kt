@@ -194,9 +194,9 @@ fun appendLinePath(pathBuilder: PathBuilder, x: Float, y: Float, dy: Float, dx: 
     pathBuilder.horizontalLineToRelative(dx)
 }
 
-fun sendRequest(op: String, bidiStream: e5_2, op2: String) {
+fun sendRequest(op: String, webView: e5_2, msg: String) {
     val method = com.inmobi.ads.controllers.a_2.k()
-    bidiStream.b(method, op2)
+    webView.b(method, msg)
 }
 
 fun logConcatenated(prefix: String, msg: String, tag: String) {
