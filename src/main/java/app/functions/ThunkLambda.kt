@@ -234,16 +234,16 @@ class ThunkLambda(val source: Any?, val kind: Int) : Function0<Any?> {
                     // With 90 or 270 degrees the dimensions swap, so the target size applies to
                     // the rotated image.
                     val srcWidth = if (rotation == 90 || rotation == 270) outHeight else outWidth
-                    val height = if (rotation == 90 || rotation == 270) outWidth else outHeight
+                    val srcHeight = if (rotation == 90 || rotation == 270) outWidth else outHeight
                     val dstWidth = if (imageOptions.d == q1.h_2.c) srcWidth else t1.f_2.e(imageOptions.d.a, imageOptions.e)
-                    val dstHeight = if (imageOptions.d == q1.h_2.c) height else t1.f_2.e(imageOptions.d.b, imageOptions.e)
+                    val dstHeight = if (imageOptions.d == q1.h_2.c) srcHeight else t1.f_2.e(imageOptions.d.b, imageOptions.e)
                     // For example, 4000x3000 into 1000x1000 gives 4 and 2. Ordinal 0 picks 2 and
                     // ordinal 1 picks 4.
-                    val highestOneBit = Integer.highestOneBit(srcWidth / dstWidth)
-                    val highestOneBit2 = Integer.highestOneBit(height / dstHeight)
+                    val widthFactor = Integer.highestOneBit(srcWidth / dstWidth)
+                    val heightFactor = Integer.highestOneBit(srcHeight / dstHeight)
                     val sampleSize = when (imageOptions.e.ordinal) {
-                        0 -> Math.min(highestOneBit, highestOneBit2)
-                        1 -> Math.max(highestOneBit, highestOneBit2)
+                        0 -> Math.min(widthFactor, heightFactor)
+                        1 -> Math.max(widthFactor, heightFactor)
                         else -> throw E4.n_2()
                     }.coerceAtLeast(1)
                     options.inSampleSize = sampleSize
@@ -251,7 +251,7 @@ class ThunkLambda(val source: Any?, val kind: Int) : Function0<Any?> {
                     // These ratios are measured against the sampled size. With sample 2, 2000x1500
                     // gives 0.5 and about 0.667, and ordinal 0 keeps 0.667.
                     val widthPercent = dstWidth / (srcWidth / sampleDouble)
-                    val heightPercent = dstHeight / (height / sampleDouble)
+                    val heightPercent = dstHeight / (srcHeight / sampleDouble)
                     val percent = when (imageOptions.e.ordinal) {
                         0 -> Math.max(widthPercent, heightPercent)
                         1 -> Math.min(widthPercent, heightPercent)

@@ -176,11 +176,11 @@ class DivUpdateLambda : q_2, v9.c_2 {
                 val orientation = m as y1
 
                 // The switch map sends case 1 to 0 and every other orientation to 1.
-                val value2 = when (H_2.`$SwitchMap$b9$y1`[orientation.ordinal]) {
+                val orientationValue = when (H_2.`$SwitchMap$b9$y1`[orientation.ordinal]) {
                     1 -> 0
                     else -> 1
                 }
-                (this.first as r_2).setOrientation(value2)
+                (this.first as r_2).setOrientation(orientationValue)
 
                 z_2.a
             }
@@ -188,11 +188,11 @@ class DivUpdateLambda : q_2, v9.c_2 {
                 val orientation = m as y1
 
                 // Same mapping as the orientation mode: case 1 gives 0, anything else gives 1.
-                val value3 = when (H_2.`$SwitchMap$b9$y1`[orientation.ordinal]) {
+                val wrapDirection = when (H_2.`$SwitchMap$b9$y1`[orientation.ordinal]) {
                     1 -> 0
                     else -> 1
                 }
-                (this.first as f8.D_2).setWrapDirection(value3)
+                (this.first as f8.D_2).setWrapDirection(wrapDirection)
 
                 z_2.a
             }
