@@ -150,8 +150,8 @@ class DeferredTask : Runnable {
 
             1 -> {
                 val appLocalId = fourth as String
-                val l = second as StartCallback
-                e3_2.a(first as e3_2, third as String, appLocalId, l)
+                val callback = second as StartCallback
+                e3_2.a(first as e3_2, third as String, appLocalId, callback)
             }
 
             2 -> {

@@ -93,8 +93,8 @@ class NativeAdLoadTask(
     override fun run() {
         when (kind) {
             0 -> {
-                val e = target as MediaEventDispatcher
-                (argument as MediaEventListener).onDownstreamFormatChanged(e.windowIndex, e.mediaPeriodId, extra as MediaLoadData)
+                val dispatcher = target as MediaEventDispatcher
+                (argument as MediaEventListener).onDownstreamFormatChanged(dispatcher.windowIndex, dispatcher.mediaPeriodId, extra as MediaLoadData)
             }
             1 -> com.chartboost.sdk.impl.d_2.a(
                 target as AdCallback,
