@@ -2,11 +2,14 @@ package com.velvovik.internal.consent;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -77,8 +80,8 @@ public final class ConsentDialog extends Dialog {
             FrameLayout contentFrame = new FrameLayout(this.container.getContext());
             this.contentFrame = contentFrame;
             this.consentPresenter = new FallbackDialogPresenter(contentFrame.getContext());
-            SheetLayoutParams layoutParams = new SheetLayoutParams(-1);
-            layoutParams.gravity = 49;
+            SheetLayoutParams layoutParams = new SheetLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             layoutParams.setBehavior(this.consentPresenter);
             this.coordinator.addView(this.contentFrame, layoutParams);
             FallbackDialogPresenter sheetBehavior = this.consentPresenter;
@@ -130,15 +133,15 @@ public final class ConsentDialog extends Dialog {
         if (window != null) {
 
             int sdkInt = Build.VERSION.SDK_INT;
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
 
-            window.addFlags(Integer.MIN_VALUE);
-            // This extra window flag is added only below API 23.
-            if (sdkInt < 23) {
-                window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // The translucent status flag is added only below API 23.
+            if (sdkInt < Build.VERSION_CODES.M) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
-            // -1 for both sides makes the window fill the screen.
-            window.setLayout(-1, -1);
+            // The window fills the screen.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
