@@ -116,7 +116,7 @@ class CallbackRunnable(val target: Any?, val kind: Int) : Runnable {
                 // finished ad is left alone.
                 if (it == InterstitialAdContent.activeAd) {
                     InterstitialAdContent.pendingAd = null
-                    Logger.log(6, it.source.logTag(), ": Restart launcher activity so impression failed")
+                    Logger.log(Log.ERROR, it.source.logTag(), ": Restart launcher activity so impression failed")
                     val agent = it.agent
                     it.reset()
                     // The agent is saved before reset and restored after the failure report, so

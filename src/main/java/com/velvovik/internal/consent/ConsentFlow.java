@@ -165,7 +165,7 @@ public final class ConsentFlow implements Tagged {
                     statusName = "failed internal";
                 }
             }
-            InternalLogger.log(3,
+            InternalLogger.log(Log.DEBUG,
                     "Consent Flow",
                     "Status: ".concat(statusName));
         }
@@ -217,22 +217,22 @@ public final class ConsentFlow implements Tagged {
                     // throws, the error is logged and the simple flow is built instead.
                     if (DeviceMemoryCache.findClass("com.google.android.ump.UserMessagingPlatform") != null) {
                         if (AdServices.debugMode) {
-                            Log.println(3, "CAS.AI", "Consent Flow: Create Google User Messaging platform");
+                            Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Create Google User Messaging platform");
                         }
                         try {
                             baseConsentFlow = UmpConsentFactory.create(app);
                             break createFlow;
                         } catch (Exception ex) {
                             String str = "Failed: " + ex;
-                            Log.println(6, "CAS.AI", "Consent Flow: " + str);
+                            Log.println(Log.ERROR, "CAS.AI", "Consent Flow: " + str);
                         }
                     }
                     if (AdServices.debugMode) {
-                        Log.println(3, "CAS.AI", "Consent Flow: Google User Messaging platform not included in build");
+                        Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Google User Messaging platform not included in build");
                     }
                 }
                 if (AdServices.debugMode) {
-                    Log.println(3, "CAS.AI", "Consent Flow: Create Simple GDPR platform");
+                    Log.println(Log.DEBUG, "CAS.AI", "Consent Flow: Create Simple GDPR platform");
                 }
                 baseConsentFlow = new SimpleConsentFlow();
             }

@@ -6,6 +6,7 @@ import adsapi.AdLoadListener
 import adsapi.AdType
 import logger.ConsoleLogger
 import android.os.Handler
+import android.util.Log
 import android.view.View
 import com.velvovik.internal.impl.BannerViewBase
 import com.velvovik.internal.mediation.AdController
@@ -167,7 +168,7 @@ internal class BannerContent(
             && !container.inLoadedState && container.getRefreshInterval() in 1..refreshTicks
         ) {
             if (AdServices.debugMode) {
-                ConsoleLogger.print(2, "BannerView" + container.size, ": Try load new ad on hidden")
+                ConsoleLogger.print(Log.VERBOSE, "BannerView" + container.size, ": Try load new ad on hidden")
             }
             container.loadNextAd()
         }

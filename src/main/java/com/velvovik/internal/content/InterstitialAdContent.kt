@@ -6,6 +6,7 @@ import logger.ConsoleLogger
 import logger.InternalLogger
 import android.app.Activity
 import android.os.Bundle
+import android.util.Log
 import androidx.appcompat.widget.E1
 import com.velvovik.internal.integration.AdapterIntegration
 import com.velvovik.internal.integration.IntegrationReportAgent
@@ -92,7 +93,7 @@ internal class InterstitialAdContent(
         // Code 0 is never printed, but the listener always receives event 3. Analytics need a
         // message and bit 0x10 in the mask.
         if (errorCode != 0 && AdServices.debugMode) {
-            InternalLogger.log(3, controller.logTag(), "Show Failed: $error")
+            InternalLogger.log(Log.DEBUG, controller.logTag(), "Show Failed: $error")
         }
         AdEventSender(adInfo).send(3, error)
         msg?.let {
@@ -119,7 +120,7 @@ internal class InterstitialAdContent(
             ?: holder.reference?.get() as? Activity
             ?: AdServices.activityTracker.getActivity()
             ?: run {
-                ConsoleLogger.print(6, controller.logTag(), ": Activity to present ads are lost")
+                ConsoleLogger.print(Log.ERROR, controller.logTag(), ": Activity to present ads are lost")
                 reportShowFailure(0, "NoContext")
                 return
             }
@@ -287,7 +288,7 @@ internal class InterstitialAdContent(
             && CasSdkConfig.settings.isCompatibleRewardWithInterstitial != false
         ) {
             if (AdServices.debugMode) {
-                ConsoleLogger.print(3, controller.logTag(), ": Ad not ready. But impression redirected to Interstitial Ad")
+                ConsoleLogger.print(Log.DEBUG, controller.logTag(), ": Ad not ready. But impression redirected to Interstitial Ad")
             }
             val nextAd = InterstitialAdContent(manager.interstitialManager, adInfo)
             nextAd.retryCount = retryCount

@@ -55,7 +55,7 @@ internal class AppOpenAdImpl(private val managerId: String) : MediationManager()
     }
 
     override fun onAdFailedToLoad(message: String) {
-        InternalLogger.log(6, "AppOpenAd", message)
+        InternalLogger.log(Log.ERROR, "AppOpenAd", message)
         // The adapter message is only logged. Listeners always receive errorOf(0).
         listener?.onAdFailedToLoad(DeviceMemoryCache.errorOf(0))
     }
