@@ -223,8 +223,8 @@ public final class ConsentFlow implements Tagged {
                             baseConsentFlow = UmpConsentFactory.create(app);
                             break createFlow;
                         } catch (Exception ex) {
-                            String str = "Failed: " + ex;
-                            Log.println(Log.ERROR, "CAS.AI", "Consent Flow: " + str);
+                            String message = "Failed: " + ex;
+                            Log.println(Log.ERROR, "CAS.AI", "Consent Flow: " + message);
                         }
                     }
                     if (AdServices.debugMode) {

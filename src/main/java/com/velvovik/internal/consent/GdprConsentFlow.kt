@@ -174,10 +174,10 @@ internal class GdprConsentFlow : BaseConsentFlow(), View.OnClickListener {
             return TextView(activity).apply {
                 this.text = text
                 setTextColor(Color.BLACK)
-                val m = activity.resources.displayMetrics
+                val metrics = activity.resources.displayMetrics
                 // 5 dp converted to pixels and rounded. For example, density 2.75 gives 13.75 +
                 // 0.5, which is 14 px.
-                compoundDrawablePadding = (5f * m.density + 0.5f).toInt()
+                compoundDrawablePadding = (5f * metrics.density + 0.5f).toInt()
                 setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
             }
         }

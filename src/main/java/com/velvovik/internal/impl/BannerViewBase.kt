@@ -72,8 +72,8 @@ abstract class BannerViewBase(
         if (manager != null) {
             (this as CASBannerView).let {
                 if (it.currentAd != null || it.loadInProgress.get()) {
-                    val e = Error("Changing the Mediation Manager after the ad has been loaded is not allowed")
-                    Log.e("CAS.AI", "BannerView: " + e.javaClass.name, e)
+                    val error = Error("Changing the Mediation Manager after the ad has been loaded is not allowed")
+                    Log.e("CAS.AI", "BannerView: " + error.javaClass.name, error)
                     return
                 }
             }
@@ -102,10 +102,10 @@ abstract class BannerViewBase(
      * AdsManagerImpl yields null.
      */
     open fun getManager(): AdManager? {
-        var m = manager
-        if (m == null) {
-            m = CasSdkConfig.manager
-            manager = m as? AdsManagerImpl
+        var current = manager
+        if (current == null) {
+            current = CasSdkConfig.manager
+            manager = current as? AdsManagerImpl
         }
         return manager
     }
@@ -161,9 +161,9 @@ abstract class BannerViewBase(
 
     init {
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, R.styleable.BannerView, 0, 0)
-            val bannerSize = a.getInt(0, 0)
-            a.recycle()
+            val attributes = context.obtainStyledAttributes(attrs, R.styleable.BannerView, 0, 0)
+            val bannerSize = attributes.getInt(0, 0)
+            attributes.recycle()
             // Attribute value 0 leaves size null, so getSize falls back to Standard.
             if (bannerSize != 0) {
                 size = when (bannerSize) {
