@@ -168,8 +168,9 @@ fun CardView(
 }
 
 /**
- * Input must look like "2024-05-01T18:30:00"; that value gives "01.05.2024 .18:30". A null input
- * and an unparseable input each return their own fixed message instead of throwing.
+ * Input must look like "2024-05-01T18:30:00", a UTC time; on a device in UTC that value gives
+ * "01.05.2024 .18:30". A null input and an unparseable input each return their own fixed message
+ * instead of throwing.
  */
 fun formatMatchDate(inputDate: String?): String {
     if (inputDate == null) {
